@@ -1,0 +1,35 @@
+package com.allavo.yearbook;
+
+import android.app.Application;
+import android.content.ContextWrapper;
+
+import com.allavo.yearbook.database.SnappyDb;
+import com.allavo.yearbook.utilities.EventsUtilities;
+import com.orm.SugarContext;
+import com.pixplicity.easyprefs.library.Prefs;
+import com.snappydb.SnappydbException;
+
+/**
+ * Opens what every screen reads: the preferences, the notes database and the events store, which
+ * starts from the events and holidays shipped in res/raw until the server sends newer ones.
+ */
+public class YearBookApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        new Prefs.Builder()
+                .setContext(this)
+                .setMode(ContextWrapper.MODE_PRIVATE)
+                .setPrefsName(getPackageName())
+                .setUseDefaultSharedPreference(true)
+                .build();
+        SugarContext.init(this);
+        try {
+            SnappyDb.getInstance().open(this);
+            new EventsUtilities().init(this);
+        } catch (SnappydbException e) {
+            e.printStackTrace();
+        }
+    }
+}
