@@ -13,8 +13,12 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitClientInstance {
 
-    public static final String BASE_URL_SERVER = "http://api.service.example/";
-    public static final String BASE_URL = "http://api.service.example/api/v1/";
+    /**
+     * The system property "yearbook.server" points the app at another server, e.g. the API server
+     * replacement on this machine.
+     */
+    public static final String BASE_URL_SERVER = System.getProperty("yearbook.server", "http://api.service.example/");
+    public static final String BASE_URL = BASE_URL_SERVER + "api/v1/";
     private static Retrofit retrofit;
 
     public static OkHttpClient getOkHttpClient() {
