@@ -112,7 +112,7 @@ public class LoginActivity extends BaseNotMenuActivity {
         // showLoading is balanced by hideLoading in both callbacks; any new exit path must also
         // hide it.
         showLoading();
-        call.enqueue(new RetrofitCallback<BaseResponseModel<LoginUserResponse>>(this, new Callback<BaseResponseModel<LoginUserResponse>>() {
+        call.enqueue(new RetrofitCallback<>(this, new Callback<BaseResponseModel<LoginUserResponse>>() {
             @Override
             public void onResponse(Call<BaseResponseModel<LoginUserResponse>> call, Response<BaseResponseModel<LoginUserResponse>> response) {
                 hideLoading();

@@ -75,7 +75,7 @@ public class RegisterUserActivity extends BaseNotMenuActivity {
 
                     UserService userService = RetrofitClientInstance.getRetrofitInstance().create(UserService.class);
                     Call<BaseResponseModel<RegisterUserResponse>> call = userService.registerUser(registerUserModel);
-                    call.enqueue(new RetrofitCallback<BaseResponseModel<RegisterUserResponse>>(RegisterUserActivity.this, new Callback<BaseResponseModel<RegisterUserResponse>>() {
+                    call.enqueue(new RetrofitCallback<>(RegisterUserActivity.this, new Callback<BaseResponseModel<RegisterUserResponse>>() {
                         @Override
                         public void onResponse(Call<BaseResponseModel<RegisterUserResponse>> call, Response<BaseResponseModel<RegisterUserResponse>> response) {
                             // Called first so the loading view clears on both the success and
