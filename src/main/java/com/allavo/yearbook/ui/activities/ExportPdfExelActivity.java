@@ -95,9 +95,10 @@ public class ExportPdfExelActivity extends BaseNotMenuActivity {
                 .setListener(new PersianPickerListener() {
                     @Override
                     public void onDateSelected(PersianPickerDate persianPickerDate) {
-                        @SuppressLint("DefaultLocale") String date = String.format("%04d-%02d-%02d",
+                        // onDateSet takes a zero-based month; the picker's month is one-based.
+                        onDateSet(datePickerDialog,
                                 persianPickerDate.getPersianYear(),
-                                persianPickerDate.getPersianMonth(),
+                                persianPickerDate.getPersianMonth() - 1,
                                 persianPickerDate.getPersianDay());
                     }
 

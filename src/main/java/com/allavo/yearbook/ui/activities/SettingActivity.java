@@ -546,7 +546,7 @@ public class SettingActivity extends BaseNotMenuActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(SettingActivity.this, SettingChangeLocationActivity.class);
-                startActivity(intent);
+                startActivityForResult(intent, 1);
             }
         });
 
