@@ -209,6 +209,8 @@ public final class DateConverter
         y = y + 474;
         // There is no year zero, so a result of 0 or less moves one lower.
         if (y <= 0) y = y - 1;
+        // persianToJdn starts 1404 one day after the cycle does, so that day is still in 1403.
+        if (jdn < persianToJdn( (int)y, 1, 1 )) y = y - 1;
         n = jdn - persianToJdn( (int)y, 1, 1 ) + 1;
         // n is the 1-based day of the year, with six 31-day months followed by 30-day months. n =
         // 186 gives month 6, and n = 187 gives ceil(181/30) = 7.

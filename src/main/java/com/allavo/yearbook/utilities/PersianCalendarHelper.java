@@ -8,7 +8,7 @@ import com.allavo.yearbook.calendar.PersianDate;
 public class PersianCalendarHelper {
 
     // Persian calendar leap years in 33-year cycle
-    private static final int[] LEAP_YEARS = {1, 5, 9, 13, 17, 22, 26, 30};
+    private static final int[] LEAP_YEARS = {1, 5, 10, 14, 18, 22, 26, 30};
 
     /**
      * Check if a year is leap year in Persian calendar
