@@ -89,6 +89,7 @@ set -x
   --manifest "$MANIFEST" \
   -I "$FRAMEWORK_RES" -I "$OUT/shim.apk" --stable-ids "$OUT/stable-ids.txt" \
   --auto-add-overlay \
+  -A "$BASEDIR/src/main/assets" \
   --java "$OUT/r-all" \
   ${extra:+--extra-packages "$extra"} \
   "${overlays[@]}"
