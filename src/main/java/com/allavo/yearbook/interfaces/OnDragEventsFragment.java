@@ -1,0 +1,5 @@
+package com.allavo.yearbook.interfaces;
+
+public interface OnDragEventsFragment {
+    void onDragEventsFragment(int height);
+}
