@@ -1,5 +1,6 @@
 package com.allavo.yearbook.ui.activities;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -74,7 +75,10 @@ public class Alarm extends BaseNotMenuActivity {
                     PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             notificationManager =
                     (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            notificationBuilder = new NotificationCompat.Builder(this)
+            // Since Android 8 a notification is shown only on a channel.
+            notificationManager.createNotificationChannel(new NotificationChannel("reminder_channel",
+                    "یادآوری یادداشت", NotificationManager.IMPORTANCE_HIGH));
+            notificationBuilder = new NotificationCompat.Builder(this, "reminder_channel")
                     .setContentTitle("یادآوری یادداشت")
                     .setSmallIcon(R.drawable.notification_icon)
                     .setContentIntent(pendingIntent)
