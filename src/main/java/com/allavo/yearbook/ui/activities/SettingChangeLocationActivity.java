@@ -145,8 +145,8 @@ public class SettingChangeLocationActivity extends BaseNotMenuActivity implement
             if (locationType == 2) {
                 LocationMethod.setSelection(1);
 
-                LAT.setText("طول جغرافیایی: " + Prefs.getFloat("lat", 0));
-                LNG.setText("عرض جغرافیایی: " + Prefs.getFloat("lng", 0));
+                LAT.setText("عرض جغرافیایی: " + Prefs.getFloat("lat", 0));
+                LNG.setText("طول جغرافیایی: " + Prefs.getFloat("lng", 0));
             }
         }
 
