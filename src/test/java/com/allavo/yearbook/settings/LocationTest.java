@@ -28,7 +28,6 @@ public class LocationTest {
 
     @Test
     public void chosenCityThenGpsFixBecomeThePrayerTimesPlace() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         SettingChangeLocationActivity screen = Robolectric.buildActivity(SettingChangeLocationActivity.class).setup().get();
         Spinner provinces = screen.findViewById(R.id.provinceSpinner);
         assertEquals("تهران", provinces.getSelectedItem().toString());
