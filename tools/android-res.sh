@@ -14,11 +14,12 @@ set -euo pipefail
 : "${BASEDIR:?}" "${BUILD_DIR:?}" "${APP_PACKAGE:?}"
 AAPT2=${AAPT2:-aapt2}
 FRAMEWORK_RES=${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
+APP_FONT=${APP_FONT:-/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf}
 MANIFEST=$BASEDIR/src/main/AndroidManifest.xml
 APP_RES=$BASEDIR/src/main/res
 
-if ! command -v "$AAPT2" >/dev/null 2>&1 || [ ! -f "$FRAMEWORK_RES" ]; then
-  echo "android-res.sh: needs '$AAPT2' and $FRAMEWORK_RES -- run: apt-get install -y aapt android-framework-res" >&2
+if ! command -v "$AAPT2" >/dev/null 2>&1 || [ ! -f "$FRAMEWORK_RES" ] || [ ! -f "$APP_FONT" ]; then
+  echo "android-res.sh: needs '$AAPT2', $FRAMEWORK_RES and $APP_FONT -- run: apt-get install -y aapt android-framework-res fonts-dejavu-core" >&2
   exit 1
 fi
 
@@ -62,6 +63,12 @@ while IFS= read -r aar; do unpack "$aar" "$BUILD_DIR/classes" main; done < <(rea
 while IFS= read -r aar; do unpack "$aar" "$BUILD_DIR/test-classes" test; done < <(read_list "$BUILD_DIR/aars-test.txt")
 
 "$AAPT2" compile --dir "$APP_RES" -o "$OUT/flat/app.zip"
+# assets: the app's font is a copy of a machine font with Arabic glyphs (Debian's fonts-dejavu-core),
+# also on the class path under assets/ where the PDF export looks for it
+mkdir -p "$OUT/assets/fonts" "$BUILD_DIR/classes/assets/fonts"
+if [ -d "$BASEDIR/src/main/assets" ]; then cp -r "$BASEDIR/src/main/assets/." "$OUT/assets/"; fi
+cp "$APP_FONT" "$OUT/assets/fonts/IRANSans_Light.ttf"
+cp "$APP_FONT" "$BUILD_DIR/classes/assets/fonts/IRANSans_Light.ttf"
 # Debian's framework-res is API 29; androidx.core >= 1.7 references android:attr/lStar (API 31).
 # A one-attribute "android" package supplies it under its real id, for linking only.
 mkdir -p "$OUT/shim/res/values"
@@ -89,7 +96,7 @@ set -x
   --manifest "$MANIFEST" \
   -I "$FRAMEWORK_RES" -I "$OUT/shim.apk" --stable-ids "$OUT/stable-ids.txt" \
   --auto-add-overlay \
-  -A "$BASEDIR/src/main/assets" \
+  -A "$OUT/assets" \
   --java "$OUT/r-all" \
   ${extra:+--extra-packages "$extra"} \
   "${overlays[@]}"
