@@ -21,20 +21,29 @@ import java.util.function.BooleanSupplier;
 public final class AppHost {
 
     private static ApiServer server;
+    private static int port;
 
     private AppHost() {
     }
 
+    /** The server, started on first use (again on the same port after {@link #stopServer()}). */
     public static ApiServer server() {
         if (server == null) {
             try {
-                server = ApiServer.start(0);
+                server = ApiServer.start(port);
             } catch (java.io.IOException e) {
                 throw new AssertionError(e);
             }
+            port = server.port();
             System.setProperty("yearbook.server", server.baseUrl());
         }
         return server;
+    }
+
+    /** The server goes down until the next {@link #server()}. */
+    public static void stopServer() {
+        server().stop();
+        server = null;
     }
 
     /** Runs the main looper (and its delayed posts) until the condition holds, at most 10 s. */
