@@ -683,6 +683,7 @@ public final class R {
         public static int intro8_title = 2131820692;
         public static int intro9_description = 2131820693;
         public static int intro9_title = 2131820694;
+        public static int intro_menu_title = 2131820750;
         public static int latest_updates_message = 2131820700;
         public static int latest_updates_title = 2131820701;
         public static int lavender = 2131820702;

@@ -4,6 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.allavo.yearbook.ui.activities.Alarm;
+import com.allavo.yearbook.utilities.DateTimeNotificationUtils;
+
 /**
  * Alarms of the app: "reminder" (AndroidUtilities.setAlarm, with the note id as the "note_id"
  * string) opens the note's reminder screen; "alarm" (DateTimeNotificationUtils.loadApp, just after
@@ -14,11 +17,15 @@ public class YearBookBrodcastReciver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if ("reminder".equals(intent.getAction())) {
-            // TODO(issue 5): start ui.activities.Alarm (FLAG_ACTIVITY_NEW_TASK) with the
-            // "note_id" extra once Alarm compiles.
+            Intent alarm = new Intent(context, Alarm.class);
+            alarm.putExtra("note_id", intent.getStringExtra("note_id"));
+            // Started from a receiver, outside any task.
+            alarm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(alarm);
         } else if ("alarm".equals(intent.getAction())) {
-            // TODO(issue 5): new DateTimeNotificationUtils(context).notify_date() and loadApp()
-            // once DateTimeNotificationUtils compiles.
+            DateTimeNotificationUtils dateTimeNotificationUtils = new DateTimeNotificationUtils(context);
+            dateTimeNotificationUtils.notify_date();
+            dateTimeNotificationUtils.loadApp();
         }
     }
 }
