@@ -136,8 +136,9 @@ public class MainActivity extends BaseActivity implements OnDragEventsFragment {
     @Override
     protected void onResume() {
         super.onResume();
-        // Notes may have been edited or received while another screen was in front.
-        loadNotes();
+        // Notes may have been edited or received, and the place or prayer-time method changed in
+        // the settings, while another screen was in front.
+        showSelectedDay();
     }
 
     /**
