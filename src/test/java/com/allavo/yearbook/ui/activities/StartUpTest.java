@@ -179,13 +179,18 @@ public class StartUpTest {
 
     @Test
     public void theNoAccountLinkRestartsTheSplashWithoutRegistering() {
-        Activity register = Robolectric.buildActivity(RegisterUserActivity.class).setup().get();
+        Activity login = AppHost.next(splash());
+        click(login, R.id.buttonRegister);
+        Activity register = AppHost.next(login);
         click(register, R.id.textViewOpenAppNoRegister);
         assertTrue(Prefs.getBoolean("noRegister", false));
         Activity splash = AppHost.next(register);
         assertTrue(splash instanceof SplashActivity);
-        Prefs.putInt("Start", 1);
-        assertTrue(AppHost.next(splash()) instanceof MainActivity);
+        Activity intro = AppHost.next(splash);
+        assertTrue(intro instanceof IntroActivity);
+        ((IntroActivity) intro).onSkipPressed(null);
+        assertTrue(AppHost.next(intro) instanceof MainActivity);
+        assertEquals("", Prefs.getString("user", ""));
     }
 
     @Test
