@@ -5,6 +5,7 @@ import android.content.ContextWrapper;
 
 import com.allavo.yearbook.database.SnappyDb;
 import com.allavo.yearbook.utilities.EventsUtilities;
+import com.google.firebase.FirebaseApp;
 import com.orm.SugarContext;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.snappydb.SnappydbException;
@@ -24,6 +25,7 @@ public class YearBookApplication extends Application {
                 .setPrefsName(getPackageName())
                 .setUseDefaultSharedPreference(true)
                 .build();
+        FirebaseApp.initializeApp(this);
         SugarContext.init(this);
         try {
             SnappyDb.getInstance().open(this);
