@@ -689,6 +689,7 @@ public final class R {
         public static int main_min_logo_link = 2131820748;
         public static int main_note_example_text = 2131820749;
         public static int message_page_title = 2131820815;
+        public static int month_view_menu_title = 2131821824;
         public static int new_message_recive_txt = 2131820853;
         public static int new_notificatiob_msg_title = 2131820854;
         public static int no = 2131820855;

@@ -206,10 +206,10 @@ public class SearchActivity extends BaseNotMenuActivity {
                 .setListener(new PersianPickerListener() {
                     @Override
                     public void onDateSelected(PersianPickerDate persianPickerDate) {
-                        int day = now.getPersianDay();
-                        int month = now.getPersianMonth();
-                        int year = now.getPersianYear();
-
+                        int day = persianPickerDate.getPersianDay();
+                        int month = persianPickerDate.getPersianMonth();
+                        int year = persianPickerDate.getPersianYear();
+                        (FromToStatus ? ToDateEditetx : FromDateEditext).setText(year + "-" + month + "-" + day);
 
                     }
 
