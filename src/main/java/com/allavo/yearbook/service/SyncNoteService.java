@@ -227,7 +227,7 @@ public class SyncNoteService extends Service {
         if (notes != null && notes.size() > 0) {
             UserService service = RetrofitClientInstance.getRetrofitInstance(5, 5).create(UserService.class);
             Call<BaseResponseModel> call = service.syncNotes(Auth.getInstance().getUser().Id, notes);
-            call.enqueue(new RetrofitCallback<>(getApplicationContext(), new Callback<BaseResponseModel>() {
+            call.enqueue(new RetrofitCallback(getApplicationContext(), (Callback) new Callback<BaseResponseModel>() {
                 @Override
                 public void onResponse(Call<BaseResponseModel> call, Response<BaseResponseModel> response) {
                     BaseResponseModel baseResponseModel = response.body();

@@ -138,7 +138,7 @@ public class ChooseContactActivity extends BaseNotMenuActivity implements SwipeR
 
         // The loading dialog stays up until the request succeeds or fails.
         showLoading();
-        RetrofitClientInstance.getRetrofitInstance().create(UserService.class).forwardNote(Auth.getInstance().getUser().Id, syncUniqId, mobile).enqueue(new RetrofitCallback<>(this, new Callback<BaseResponseModel>() {
+        RetrofitClientInstance.getRetrofitInstance().create(UserService.class).forwardNote(Auth.getInstance().getUser().Id, syncUniqId, mobile).enqueue(new RetrofitCallback(this, (Callback) new Callback<BaseResponseModel>() {
             @Override
             public void onResponse(Call<BaseResponseModel> call, Response<BaseResponseModel> response) {
                 hideLoading();
