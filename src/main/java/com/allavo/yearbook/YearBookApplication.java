@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.ContextWrapper;
 
 import com.allavo.yearbook.database.SnappyDb;
+import com.allavo.yearbook.utilities.DateTimeNotificationUtils;
 import com.allavo.yearbook.utilities.EventsUtilities;
 import com.google.firebase.FirebaseApp;
 import com.orm.SugarContext;
@@ -33,5 +34,9 @@ public class YearBookApplication extends Application {
         } catch (SnappydbException e) {
             e.printStackTrace();
         }
+        // Today's date notification, and the alarm that renews it each midnight.
+        DateTimeNotificationUtils dateTimeNotificationUtils = new DateTimeNotificationUtils(this);
+        dateTimeNotificationUtils.notify_date();
+        dateTimeNotificationUtils.loadApp();
     }
 }

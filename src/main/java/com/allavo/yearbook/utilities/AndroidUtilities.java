@@ -856,7 +856,7 @@ public class AndroidUtilities {
     // second call with the same requestCode replaces the earlier alarm. requestCode is cut to int.
     PendingIntent pendingIntent = PendingIntent.getBroadcast(
             context,
-            (int) requestCode, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            (int) requestCode, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
     AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     // From Android 12 exact alarms need the user's permission; without it no alarm is set and

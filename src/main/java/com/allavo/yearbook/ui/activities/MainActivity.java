@@ -1,5 +1,6 @@
 package com.allavo.yearbook.ui.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -215,8 +216,9 @@ public class MainActivity extends BaseActivity implements OnDragEventsFragment {
     }
 
     private void openNote(long noteId) {
-        // TODO(note editing issue): start EditNoteActivity with the "note_id" (long) extra once it
-        // compiles.
+        Intent intent = new Intent(this, EditNoteActivity.class);
+        intent.putExtra("note_id", noteId);
+        startActivity(intent);
     }
 
     /**
