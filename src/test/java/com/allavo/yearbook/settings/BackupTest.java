@@ -102,9 +102,9 @@ public class BackupTest {
         finishPick(picker, "تهیه نسخه پشتیبان با موفقیت انجام شد!");
         assertTrue(new File(Environment.getExternalStorageDirectory(), "notes.gharar").isFile());
 
-        // a fresh install: no notes, no alarms
+        // a fresh install: no notes, only the daily date alarm
         NoteDto.deleteAll(NoteDto.class);
-        assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
+        int armed = shadowOf(alarms).getScheduledAlarms().size();
 
         restore("notes.gharar", "بازیابی یادداشت ها با موفقیت انجام شد!");
         List<NoteDto> notes = NoteDto.find(NoteDto.class, null, null, null, "GUID", null);
@@ -113,7 +113,7 @@ public class BackupTest {
         assertEquals(1, notes.get(1).getChecked());
         assertTrue(notes.get(0).getReminderJson().contains("\"Id\":12"));
         // the two reminders of the open note are armed; the done note's is not
-        assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
+        assertEquals(armed + 2, shadowOf(alarms).getScheduledAlarms().size());
 
         restore("notes.gharar", "بازیابی یادداشت ها با موفقیت انجام شد!");
         assertEquals(3, NoteDto.count(NoteDto.class));
