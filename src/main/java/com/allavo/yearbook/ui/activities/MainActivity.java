@@ -1,5 +1,7 @@
 package com.allavo.yearbook.ui.activities;
 
+import android.Manifest;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.allavo.yearbook.Models.MessageEvent;
 import com.allavo.yearbook.Models.NoteDto;
 import com.allavo.yearbook.R;
 import com.allavo.yearbook.adapters.MainDaysNumViewPagerAdapter;
@@ -23,10 +26,19 @@ import com.allavo.yearbook.calendar.DateConverter;
 import com.allavo.yearbook.calendar.PersianDate;
 import com.allavo.yearbook.interfaces.OnDragEventsFragment;
 import com.allavo.yearbook.interfaces.RecycleViewItemClick;
+import com.allavo.yearbook.service.SyncNoteService;
 import com.allavo.yearbook.ui.fragments.DayFragment;
 import com.allavo.yearbook.ui.fragments.EventsFragment;
 import com.allavo.yearbook.ui.fragments.PrayersTimeFragment;
 import com.allavo.yearbook.utilities.AndroidUtilities;
+import com.allavo.yearbook.utilities.Auth;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.single.BasePermissionListener;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -101,6 +113,17 @@ public class MainActivity extends BaseActivity implements OnDragEventsFragment {
 
             @Override
             public void onLongClick(View view, int position) {
+                // A long press forwards the note to a contact who uses the app (a signed-in user's
+                // note; the contacts are read once the user allows it).
+                if (position < 0 || mNotesList.get(position).isEmpty() || Auth.getInstance().getUser() == null)
+                    return;
+                final String guid = mNotesList.get(position).getGUID();
+                Dexter.withContext(MainActivity.this).withPermission(Manifest.permission.READ_CONTACTS).withListener(new BasePermissionListener() {
+                    @Override
+                    public void onPermissionGranted(PermissionGrantedResponse response) {
+                        startActivity(new Intent(MainActivity.this, ChooseContactActivity.class).putExtra("syncUniqId", guid));
+                    }
+                }).check();
             }
         }));
 
@@ -122,8 +145,9 @@ public class MainActivity extends BaseActivity implements OnDragEventsFragment {
         findViewById(R.id.imageButtonSync).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // TODO(note sync issue): start service.SyncNoteService with ACTION_START_SYNC once
-                // it compiles.
+                // Only a signed-in user's notes are synced.
+                if (Auth.getInstance().getUser() != null)
+                    startService(new Intent(MainActivity.this, SyncNoteService.class).setAction(SyncNoteService.ACTION_START_SYNC));
             }
         });
     }
@@ -131,6 +155,26 @@ public class MainActivity extends BaseActivity implements OnDragEventsFragment {
     @Override
     protected int getLayoutResourceId() {
         return R.layout.activity_main;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    /**
+     * SyncNoteService posts "done!" when a sync has finished: the day's notes may have changed.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(MessageEvent event) {
+        loadNotes();
     }
 
     @Override
