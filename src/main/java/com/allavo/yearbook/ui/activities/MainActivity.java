@@ -259,8 +259,9 @@ public class MainActivity extends BaseActivity implements OnDragEventsFragment {
     }
 
     private void openNote(long noteId) {
-        // TODO(note editing issue): start EditNoteActivity with the "note_id" (long) extra once it
-        // compiles.
+        Intent intent = new Intent(this, EditNoteActivity.class);
+        intent.putExtra("note_id", noteId);
+        startActivity(intent);
     }
 
     /**
