@@ -40,6 +40,7 @@ import com.allavo.yearbook.calendar.DateConverter;
 import com.allavo.yearbook.calendar.PersianDate;
 import com.allavo.yearbook.service.SyncNoteService;
 import com.allavo.yearbook.ui.activities.ChooseContactActivity;
+import com.allavo.yearbook.ui.activities.EditNoteActivity;
 import com.allavo.yearbook.ui.activities.MainActivity;
 import com.google.gson.Gson;
 import com.pixplicity.easyprefs.library.Prefs;
@@ -54,17 +55,12 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
-
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /** Note sync between two devices of one user (J25), forwarding to a contact (J26), a failed sync. */
 @RunWith(RobolectricTestRunner.class)
@@ -289,6 +285,14 @@ public class NoteSyncTest {
         NoteDto received = note("meeting at five");
         assertEquals(1, received.getIsForward());
         assertEquals(senderMobile, received.getSenderMobile());
+        // opened from the list it is read-only: no save, no delete
+        notes = list(main, R.id.notes_list);
+        down = SystemClock.uptimeMillis();
+        touch(notes, notes.getChildAt(0), MotionEvent.ACTION_DOWN, down);
+        touch(notes, notes.getChildAt(0), MotionEvent.ACTION_UP, down);
+        EditNoteActivity editor = (EditNoteActivity) AppHost.next(main);
+        assertEquals(View.GONE, editor.findViewById(R.id.save_image_button).getVisibility());
+        assertEquals(View.GONE, editor.findViewById(R.id.delete_image_button).getVisibility());
     }
 
     // With the server down a sync ends in the failure notification and the note stays pending
@@ -296,19 +300,11 @@ public class NoteSyncTest {
     public void failedSyncIsReported() throws Exception {
         MainActivity main = use(signIn(newMobile()));
         add(main, "offline note");
-        Field field = RetrofitClientInstance.class.getDeclaredField("retrofit");
-        field.setAccessible(true);
-        Object server = field.get(null);
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        field.set(null, new Retrofit.Builder().baseUrl("http://127.0.0.1:" + port + "/api/v1/")
-                .addConverterFactory(GsonConverterFactory.create()).build());
+        AppHost.stopServer();
         try {
             sync(main);
         } finally {
-            field.set(null, server);
+            AppHost.server();
         }
         List<String> titles = new ArrayList<>();
         for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
