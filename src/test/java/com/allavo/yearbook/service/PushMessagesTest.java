@@ -1,0 +1,195 @@
+package com.allavo.yearbook.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.allavo.yearbook.AppHost;
+import com.allavo.yearbook.Models.NoteDto;
+import com.allavo.yearbook.Models.NotificationModel;
+import com.allavo.yearbook.R;
+import com.allavo.yearbook.database.SnappyDb;
+import com.allavo.yearbook.ui.activities.NotificationsActivity;
+import com.google.firebase.messaging.RemoteMessage;
+import com.pixplicity.easyprefs.library.Prefs;
+import com.snappydb.DB;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushMessagesTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<NotificationsActivity> inbox;
+
+    /** A signed-in user and a launcher that takes badge counts (the host's side). */
+    @Before
+    public void setUp() {
+        Prefs.putString("user", "{\"userId\":\"7\"}");
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        ComponentName badges = new ComponentName("host.launcher", "host.launcher.Badges");
+        pm.addReceiverIfNotPresent(badges);
+        pm.addIntentFilterForReceiver(badges, new IntentFilter("android.intent.action.BADGE_COUNT_UPDATE"));
+    }
+
+    /** The inbox is stopped after each test: its receiver would otherwise outlive the test. */
+    @After
+    public void closeInbox() {
+        if (inbox != null)
+            inbox.pause().stop().destroy();
+    }
+
+    private NotificationsActivity openInbox(Intent intent) {
+        inbox = Robolectric.buildActivity(NotificationsActivity.class, intent).setup();
+        return inbox.get();
+    }
+
+    private static void push(String type, String message) {
+        Bundle data = new Bundle();
+        data.putString("type", type);
+        data.putString("message", message);
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The count the launcher was last given, -1 if none. */
+    private int badge() {
+        int count = -1;
+        for (Intent i : shadowOf(app).getBroadcastIntents())
+            if ("android.intent.action.BADGE_COUNT_UPDATE".equals(i.getAction()))
+                count = i.getIntExtra("badge_count", -1);
+        return count;
+    }
+
+    private static int unseen() {
+        return NotificationModel.find(NotificationModel.class, "IS_SEE = ?", "0").size();
+    }
+
+    private static String rowText(RecyclerView list, int position, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    private static final String NOTE = "{\"Message\":\"جلسه\",\"Date\":\"1420-01-10\",\"Time\":\"10:30\",\"GUID\":\"g-1\","
+            + "\"ReminderJson\":\"[{\\\"Type\\\":\\\"ONTIME\\\",\\\"Title\\\":\\\"سر وقت\\\",\\\"Status\\\":1,\\\"Id\\\":0}]\"}";
+
+    // J29: three texts and a note arrive; the notification opens the inbox, newest first; the badge counts them;
+    // the note shows on its day with its reminder set
+    @Test
+    public void textsAndANoteArrive() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        push("2", "پیام یک");
+        push("2", "پیام دو");
+        push("2", "پیام سه");
+        push("1", NOTE);
+
+        assertEquals(3, unseen());
+        assertEquals(3, badge());
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(3, shown.size());
+        Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        RecyclerView list = openInbox(open).findViewById(R.id.messages);
+        assertEquals(4, list.getAdapter().getItemCount()); // today's header and the three messages
+        assertEquals("پیام سه", rowText(list, 1, R.id.messageB));
+        assertEquals("پیام یک", rowText(list, 3, R.id.messageB));
+
+        NoteDto note = NoteDto.find(NoteDto.class, "GUID = ?", "g-1").get(0);
+        Intent alarm = shadowOf(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals("reminder", alarm.getAction());
+        assertEquals(note.getId() + "", alarm.getStringExtra("note_id"));
+    }
+
+    // J30: opening the inbox marks all seen and clears the badge; a message arriving while it is open is listed
+    @Test
+    public void openingTheInboxMarksAllSeen() {
+        push("2", "پیام یک");
+        push("2", "پیام دو");
+        assertEquals(2, badge());
+        RecyclerView list = openInbox(new Intent(app, NotificationsActivity.class)).findViewById(R.id.messages);
+        assertEquals(0, unseen());
+        assertEquals(0, badge());
+
+        push("2", "پیام سه");
+        assertEquals("پیام سه", rowText(list, 1, R.id.messageB));
+        assertEquals(0, unseen());
+    }
+
+    // J31: a new token is stored and announced
+    @Test
+    public void newTokenIsStored() {
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("token-1");
+        assertEquals("token-1", Prefs.getString("FToken", ""));
+        assertEquals(1, Prefs.getInt("FireBaseReady", 0));
+        assertFalse(Prefs.getString("UUID", "").isEmpty());
+        boolean announced = false;
+        for (Intent i : shadowOf(app).getBroadcastIntents())
+            announced |= "com.allavo.SendCode".equals(i.getAction());
+        assertTrue(announced);
+    }
+
+    // types 3-8 on the store: add, edit (delete then put) and delete of events and holidays, by type
+    @Test
+    public void eventAndHolidayPushesEditTheStore() throws Exception {
+        DB db = SnappyDb.getInstance().getDB();
+        push("3", "{\"type\":\"2\",\"title\":\"a\",\"day\":4,\"month\":7}");
+        push("3", "{\"type\":\"3\",\"title\":\"b\",\"day\":5,\"month\":9}");
+        push("3", "{\"type\":\"9\",\"title\":\"c\",\"day\":6,\"month\":9}");
+        assertEquals("a", db.get("E-us-4-7"));
+        assertEquals("b", db.get("E-ar-5-9"));
+        assertFalse(db.exists("E-ir-6-9") || db.exists("E-us-6-9") || db.exists("E-ar-6-9"));
+        push("4", "{\"oldEvent\":{\"type\":\"2\",\"day\":4,\"month\":7},\"newEvent\":{\"type\":\"1\",\"title\":\"d\",\"day\":8,\"month\":2}}");
+        assertFalse(db.exists("E-us-4-7"));
+        assertEquals("d", db.get("E-ir-8-2"));
+        push("5", "{\"type\":\"3\",\"day\":5,\"month\":9}");
+        assertFalse(db.exists("E-ar-5-9"));
+
+        push("6", "{\"type\":\"1\",\"event\":\"h\",\"day\":3,\"month\":3}");
+        push("6", "{\"type\":\"2\",\"event\":\"i\",\"day\":2,\"month\":2}");
+        assertEquals("h", db.get("H-ir-3-3"));
+        assertEquals("i", db.get("H-ar-2-2"));
+        push("7", "{\"oldHoliday\":{\"type\":\"1\",\"day\":3,\"month\":3},\"newHoliday\":{\"type\":\"1\",\"event\":\"j\",\"day\":3,\"month\":3}}");
+        assertEquals("j", db.get("H-ir-3-3"));
+        push("8", "{\"type\":\"2\",\"day\":2,\"month\":2}");
+        assertFalse(db.exists("H-ar-2-2"));
+    }
+
+    // messages are dropped while no user is stored
+    @Test
+    public void guestPushIsIgnored() throws Exception {
+        Prefs.remove("user");
+        push("2", "پیام");
+        push("6", "{\"type\":\"1\",\"event\":\"h\",\"day\":3,\"month\":3}");
+        assertTrue(NotificationModel.listAll(NotificationModel.class).isEmpty());
+        assertFalse(SnappyDb.getInstance().getDB().exists("H-ir-3-3"));
+        assertEquals(-1, badge());
+    }
+}
