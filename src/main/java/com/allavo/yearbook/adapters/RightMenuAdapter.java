@@ -102,9 +102,9 @@ public class RightMenuAdapter extends BaseAdapter {
             rowView = convertView;
             holder = (Holder) rowView.getTag();
         }
-        // The message badge appears only on the row at index 6. All other rows hide it, including
-        // recycled ones.
-        if (position == 6) {
+        // The message badge appears only on the row at index 6, while unseen messages are stored. All
+        // other rows hide it, including recycled ones.
+        if (position == 6 && getBadgeCount(context) > 0) {
             holder.Badge.setVisibility(View.VISIBLE);
         } else {
             holder.Badge.setVisibility(View.GONE);

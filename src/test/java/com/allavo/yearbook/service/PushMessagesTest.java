@@ -2,7 +2,6 @@ package com.allavo.yearbook.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,15 +16,18 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allavo.yearbook.AppHost;
+import com.allavo.yearbook.Models.DrawerModel;
 import com.allavo.yearbook.Models.NoteDto;
 import com.allavo.yearbook.Models.NotificationModel;
 import com.allavo.yearbook.R;
 import com.allavo.yearbook.database.SnappyDb;
+import com.allavo.yearbook.ui.activities.MainActivity;
 import com.allavo.yearbook.ui.activities.NotificationsActivity;
 import com.google.firebase.messaging.RemoteMessage;
 import com.pixplicity.easyprefs.library.Prefs;
@@ -93,6 +95,20 @@ public class PushMessagesTest {
         return NotificationModel.find(NotificationModel.class, "IS_SEE = ?", "0").size();
     }
 
+    private static MainActivity mainOn(int year, int month, int day) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.putExtra("day", day);
+        intent.putExtra("month", month);
+        intent.putExtra("year", year);
+        MainActivity activity = (MainActivity) AppHost.start(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static String events(MainActivity activity) {
+        return ((TextView) activity.findViewById(R.id.eventsTxt)).getText().toString();
+    }
+
     private static String rowText(RecyclerView list, int position, int id) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
@@ -123,18 +139,26 @@ public class PushMessagesTest {
         assertEquals("پیام یک", rowText(list, 3, R.id.messageB));
 
         NoteDto note = NoteDto.find(NoteDto.class, "GUID = ?", "g-1").get(0);
+        RecyclerView notes = mainOn(1420, 1, 10).findViewById(R.id.notes_list);
+        assertEquals("جلسه", rowText(notes, 0, R.id.noteTxt));
         Intent alarm = shadowOf(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation).getSavedIntent();
         assertEquals("reminder", alarm.getAction());
         assertEquals(note.getId() + "", alarm.getStringExtra("note_id"));
     }
 
-    // J30: opening the inbox marks all seen and clears the badge; a message arriving while it is open is listed
+    // J30: the drawer's row opens the inbox, which marks all seen and clears the badge; a message arriving
+    // while it is open is listed
     @Test
     public void openingTheInboxMarksAllSeen() {
         push("2", "پیام یک");
         push("2", "پیام دو");
         assertEquals(2, badge());
-        RecyclerView list = openInbox(new Intent(app, NotificationsActivity.class)).findViewById(R.id.messages);
+        MainActivity main = mainOn(1405, 1, 1);
+        ListView menu = main.findViewById(R.id.list_right_menu);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++)
+            if (main.getString(R.string.message_page_title).equals(((DrawerModel) menu.getAdapter().getItem(i)).getTitle()))
+                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+        RecyclerView list = openInbox(shadowOf(main).getNextStartedActivity()).findViewById(R.id.messages);
         assertEquals(0, unseen());
         assertEquals(0, badge());
 
@@ -154,6 +178,17 @@ public class PushMessagesTest {
         for (Intent i : shadowOf(app).getBroadcastIntents())
             announced |= "com.allavo.SendCode".equals(i.getAction());
         assertTrue(announced);
+    }
+
+    // J29: an event push changes the main window's events for that day
+    @Test
+    public void eventPushChangesThatDaysEvents() {
+        assertTrue(events(mainOn(1405, 1, 1)).contains("جشن نوروز"));
+        push("4", "{\"oldEvent\":{\"type\":\"1\",\"title\":\"\",\"day\":1,\"month\":1},"
+                + "\"newEvent\":{\"type\":\"1\",\"title\":\"نوروز@دید و بازدید\",\"day\":1,\"month\":1}}");
+        String shown = events(mainOn(1405, 1, 1));
+        assertTrue(shown.contains("- نوروز\n- دید و بازدید"));
+        assertFalse(shown.contains("جشن نوروز"));
     }
 
     // types 3-8 on the store: add, edit (delete then put) and delete of events and holidays, by type

@@ -51,6 +51,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     private void initRightMenu() {
         addMenuRow("", 0, false, null);
+        addMenuRow(getString(R.string.message_page_title), R.drawable.mail_icon, false, NotificationsActivity.class);
         addMenuRow(getString(R.string.intro_menu_title), R.drawable.ic_person_learning_by_reading, false, IntroMenuActivity.class);
 
         ListView rightMenuList = findViewById(R.id.list_right_menu);
