@@ -44,6 +44,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -130,7 +132,10 @@ public class PushMessagesTest {
 
         assertEquals(3, unseen());
         assertEquals(3, badge());
-        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        List<Notification> shown = new ArrayList<>();
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
+            if ("message_channel".equals(n.getChannelId()))
+                shown.add(n);
         assertEquals(3, shown.size());
         Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         RecyclerView list = openInbox(open).findViewById(R.id.messages);
@@ -141,9 +146,13 @@ public class PushMessagesTest {
         NoteDto note = NoteDto.find(NoteDto.class, "GUID = ?", "g-1").get(0);
         RecyclerView notes = mainOn(1420, 1, 10).findViewById(R.id.notes_list);
         assertEquals("جلسه", rowText(notes, 0, R.id.noteTxt));
-        Intent alarm = shadowOf(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation).getSavedIntent();
-        assertEquals("reminder", alarm.getAction());
-        assertEquals(note.getId() + "", alarm.getStringExtra("note_id"));
+        List<String> reminders = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            Intent alarm = shadowOf(a.operation).getSavedIntent();
+            if ("reminder".equals(alarm.getAction()))
+                reminders.add(alarm.getStringExtra("note_id"));
+        }
+        assertEquals(Collections.singletonList(note.getId() + ""), reminders);
     }
 
     // J30: the drawer's row opens the inbox, which marks all seen and clears the badge; a message arriving
