@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -31,6 +32,7 @@ import com.allavo.yearbook.customs.calendar.WeekBox;
 import com.allavo.yearbook.ui.activities.EventsActivity;
 import com.allavo.yearbook.ui.activities.MainActivity;
 import com.allavo.yearbook.ui.activities.MonthActivity;
+import com.allavo.yearbook.ui.activities.SearchActivity;
 import com.allavo.yearbook.ui.activities.WeekActivity;
 import com.allavo.yearbook.ui.activities.YearActivity;
 
@@ -51,6 +53,8 @@ public class CalendarScreensTest {
 
     private static final ULocale PERSIAN = new ULocale("fa_IR@calendar=persian");
     private static final String DIGITS = "۰۱۲۳۴۵۶۷۸۹";
+    private static final String[] MONTHS = {"فروردین", "اردیبهشت", "خرداد", "تیر", "مرداد", "شهریور", "مهر",
+            "آبان", "آذر", "دی", "بهمن", "اسفند"};
 
     /** {year, month, day} of a Gregorian day in the Persian calendar. */
     static int[] persian(LocalDate d) {
@@ -112,18 +116,18 @@ public class CalendarScreensTest {
         idle();
         TextView header = month.findViewById(R.id.shamsi_txt);
         assertTrue(header.getText().toString(), header.getText().toString().endsWith(
-                fa(today[2]) + " " + MonthNames.FA[today[1] - 1] + " " + fa(today[0])));
+                fa(today[2]) + " " + MONTHS[today[1] - 1] + " " + fa(today[0])));
 
         ViewPager pager = month.findViewById(R.id.months_pager);
         RealMonthView grid = (RealMonthView) ((ViewGroup) page(pager, 500).getView()).getChildAt(0);
         tapDay(grid, today[0], today[1], 1, SystemClock.uptimeMillis());
-        assertTrue(header.getText().toString().endsWith(fa(1) + " " + MonthNames.FA[today[1] - 1] + " " + fa(today[0])));
+        assertTrue(header.getText().toString().endsWith(fa(1) + " " + MONTHS[today[1] - 1] + " " + fa(today[0])));
 
         // previous month on the right (501), next month on the left (499)
         int[] prev = today[1] == 1 ? new int[]{today[0] - 1, 12} : new int[]{today[0], today[1] - 1};
         grid = (RealMonthView) ((ViewGroup) page(pager, 501).getView()).getChildAt(0);
         tapDay(grid, prev[0], prev[1], 15, SystemClock.uptimeMillis());
-        assertTrue(header.getText().toString().endsWith(fa(15) + " " + MonthNames.FA[prev[1] - 1] + " " + fa(prev[0])));
+        assertTrue(header.getText().toString().endsWith(fa(15) + " " + MONTHS[prev[1] - 1] + " " + fa(prev[0])));
 
         long t = SystemClock.uptimeMillis();
         tapDay(grid, prev[0], prev[1], 20, t);
@@ -133,6 +137,12 @@ public class CalendarScreensTest {
         assertEquals(20, open.getIntExtra("day", 0));
         assertEquals(prev[1], open.getIntExtra("month", 0));
         assertEquals(prev[0], open.getIntExtra("year", 0));
+
+        // the week and year links
+        month.findViewById(R.id.week_view).performClick();
+        assertEquals(WeekActivity.class.getName(), shadowOf(month).getNextStartedActivity().getComponent().getClassName());
+        month.findViewById(R.id.year_view).performClick();
+        assertEquals(YearActivity.class.getName(), shadowOf(month).getNextStartedActivity().getComponent().getClassName());
 
         // today circled: its cell is flagged in the page's days
         int flagged = 0;
@@ -259,6 +269,14 @@ public class CalendarScreensTest {
                 new int[]{open.getIntExtra("year", 0), open.getIntExtra("month", 0), open.getIntExtra("day", 0)});
 
         assertEquals(fa(year - 1), ((TextView) page(pager, 501).getView().findViewById(R.id.year_number)).getText().toString());
+
+        // the drawer's rows for the month view, the holiday list and search
+        ListView menu = activity.findViewById(R.id.list_right_menu);
+        Class<?>[] rows = {MonthActivity.class, EventsActivity.class, SearchActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            menu.performItemClick(null, i + 1, 0);
+            assertEquals(rows[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test
@@ -280,7 +298,7 @@ public class CalendarScreensTest {
         int month = open.getIntExtra("month", 0), day = open.getIntExtra("day", 0);
         assertEquals(year, open.getIntExtra("year", 0));
         String shown = ((TextView) row.findViewById(R.id.date_time)).getText().toString();
-        assertTrue(shown, shown.endsWith(" " + fa(day) + " " + MonthNames.FA[month - 1] + " " + fa(year)));
+        assertTrue(shown, shown.endsWith(" " + fa(day) + " " + MONTHS[month - 1] + " " + fa(year)));
 
         View previous = page(pager, 501).getView();
         assertEquals("تعطیلی های سال " + fa(year - 1), ((TextView) previous.findViewById(R.id.eventtitle)).getText().toString());

@@ -90,7 +90,7 @@ public class WeekBox extends View {
             mPaint.setColor(Color.parseColor(colors[i]));
             canvas.drawCircle(cx, row * 5.5f, radius, mPaint);
             mPaint.setColor(Color.WHITE);
-            mPaint.setTextSize(radius);
+            mPaint.setTextSize(radius * 1.2f);
             String count = AndroidUtilities.formatNumber("" + counts[i], Consts.PERSIAN_DIGITS);
             mPaint.getTextBounds(count, 0, count.length(), textBounds);
             canvas.drawText(count, cx - textBounds.exactCenterX(), row * 5.5f - textBounds.exactCenterY(), mPaint);

@@ -51,6 +51,9 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     private void initRightMenu() {
         addMenuRow("", 0, false, null);
+        addMenuRow(getString(R.string.month_view_menu_title), R.drawable.ic_wall_calendar_with_lines, false, MonthActivity.class);
+        addMenuRow(getString(R.string.events_page_title), R.drawable.ic_tatily, false, EventsActivity.class);
+        addMenuRow(getString(R.string.search_page_title), R.drawable.ic_magnifying_glass, false, SearchActivity.class);
         addMenuRow(getString(R.string.intro_menu_title), R.drawable.ic_person_learning_by_reading, false, IntroMenuActivity.class);
 
         ListView rightMenuList = findViewById(R.id.list_right_menu);
