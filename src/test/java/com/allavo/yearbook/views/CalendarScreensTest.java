@@ -23,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.allavo.yearbook.AppHost;
 import com.allavo.yearbook.Models.MonthDayModel;
 import com.allavo.yearbook.Models.NoteDto;
 import com.allavo.yearbook.Models.WeekDayModel;
@@ -137,6 +138,10 @@ public class CalendarScreensTest {
         assertEquals(20, open.getIntExtra("day", 0));
         assertEquals(prev[1], open.getIntExtra("month", 0));
         assertEquals(prev[0], open.getIntExtra("year", 0));
+        View main = AppHost.start(open).getWindow().getDecorView();
+        idle();
+        assertEquals(fa(20), ((TextView) main.findViewById(R.id.daynum)).getText().toString());
+        assertEquals(MONTHS[prev[1] - 1], ((TextView) main.findViewById(R.id.tvmonth)).getText().toString());
 
         // the week and year links
         month.findViewById(R.id.week_view).performClick();
