@@ -1,5 +1,7 @@
 package com.allavo.yearbook.service;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -11,6 +13,7 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.ResultReceiver;
@@ -21,6 +24,7 @@ import android.widget.Toast;
 import androidx.core.app.NotificationCompat;
 
 import com.allavo.yearbook.R;
+import com.allavo.yearbook.api.RetrofitClientInstance;
 import com.allavo.yearbook.ui.activities.RadioActivity;
 import com.allavo.yearbook.utilities.NetworkUtil;
 
@@ -49,7 +53,7 @@ public class RadioNotification extends Service {
     public int status = 0;
     public final IBinder radioBinder = new RadioBinder();
     private ResultReceiver radioResultReceiver;
-    String url = "http://media.example/radio.mp3";
+    String url = RetrofitClientInstance.BASE_URL_SERVER + "files/radio.mp3";
 
 
     @Override
@@ -73,14 +77,18 @@ public class RadioNotification extends Service {
         notificationIntent.setAction("com.allavo.yearbook.action.main");
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         Intent stopIntent = new Intent(this, RadioNotification.class);
         stopIntent.setAction("com.allavo.yearbook.action.stopforeground");
-        PendingIntent pstopIntent = PendingIntent.getService(this, 0, stopIntent, 0);
+        PendingIntent pstopIntent = PendingIntent.getService(this, 0, stopIntent, PendingIntent.FLAG_IMMUTABLE);
         // The close button sends the stopforeground action back to this service.
         views.setOnClickPendingIntent(R.id.close, pstopIntent);
         views.setTextViewText(R.id.prepare, "در حال بارگزاری");
-        mBuilder = new NotificationCompat.Builder(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("radio", "رادیو", NotificationManager.IMPORTANCE_LOW));
+        }
+        mBuilder = new NotificationCompat.Builder(this, "radio");
         mBuilder.setSmallIcon(R.drawable.play_small)
                 .setAutoCancel(true)
                 .setOngoing(true)
@@ -158,6 +166,10 @@ public class RadioNotification extends Service {
         } else if (intent.getAction().equals("com.allavo.yearbook.action.stopforeground")) {
             Log.i(LOG_TAG, "Received Stop Foreground Intent");
             playStatus = false;
+            status = 0;
+            if (radioResultReceiver != null) {
+                radioResultReceiver.send(2, new Bundle());
+            }
             if (MediaPlayer != null) {
                 MediaPlayer.release();
             }

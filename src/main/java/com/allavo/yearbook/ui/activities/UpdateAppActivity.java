@@ -21,6 +21,7 @@ import androidx.annotation.Nullable;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.allavo.yearbook.R;
+import com.allavo.yearbook.api.RetrofitClientInstance;
 import com.allavo.yearbook.utilities.AndroidUtilities;
 import com.tonyodev.fetch2.Download;
 import com.tonyodev.fetch2.Fetch;
@@ -90,7 +91,7 @@ public class UpdateAppActivity extends BaseNotMenuActivity implements FetchListe
                 .build();
 
         fetch = Fetch.Impl.getInstance(fetchConfiguration);
-        url = "http://203.0.113.1:8085/" + path;
+        url = RetrofitClientInstance.BASE_URL_SERVER + path;
         dirPath = AndroidUtilities.getRootDirPath(getApplicationContext());
         // A millisecond timestamp gives each opening of this screen its own file name, e.g.
         // dirPath "/d" and time 1234 give "/d/1234.apk".
