@@ -632,6 +632,7 @@ public final class R {
         public static int app_name = 2131820579;
         public static int banana = 2131820581;
         public static int basil = 2131820584;
+        public static int bill_menu_title = 2131823105;
         public static int blueberry = 2131820586;
         public static int checked_note_txt = 2131820599;
         public static int choose_color = 2131820601;
@@ -698,6 +699,7 @@ public final class R {
         public static int please_enter_note_txt = 2131820871;
         public static int please_enter_value = 2131820872;
         public static int project_id = 2131820873;
+        public static int radio_menu_title = 2131823104;
         public static int sage = 2131820876;
         public static int search_page_title = 2131820879;
         public static int setting_page_title = 2131820884;

@@ -12,7 +12,6 @@ import com.allavo.yearbook.ui.activities.AboutUsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J36: the about text shows justified and its link opens the site. */
@@ -21,7 +20,7 @@ public class AboutUsTest {
 
     @Test
     public void justifiedTextAndSiteLink() {
-        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        AboutUsActivity about = (AboutUsActivity) BillTest.fromDrawer(R.string.aboutus_page_title);
         TextView text = about.findViewById(R.id.textViewEx);
         assertEquals(about.getString(R.string.gharar), text.getText().toString());
         assertEquals(Layout.JUSTIFICATION_MODE_INTER_WORD, text.getJustificationMode());

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.allavo.yearbook.AppHost;
 import com.allavo.yearbook.R;
 import com.allavo.yearbook.service.RadioNotification;
 import com.allavo.yearbook.ui.activities.RadioActivity;
@@ -57,10 +58,11 @@ public class RadioTest {
 
     @Test
     public void playsAndStopsFromScreenAndNotification() {
+        AppHost.server();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 300));
         service = Robolectric.buildService(RadioNotification.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RadioNotification.class), service.onBind(null));
-        radio = Robolectric.buildActivity(RadioActivity.class).setup().get();
+        radio = (RadioActivity) BillTest.fromDrawer(R.string.radio_menu_title);
         shadowOf(getMainLooper()).idle();
         shadowOf(app).clearStartedServices(); // the bind
         assertScreen("رادیو آنلاین", false);

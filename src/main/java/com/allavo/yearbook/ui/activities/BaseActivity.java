@@ -52,6 +52,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     private void initRightMenu() {
         addMenuRow("", 0, false, null);
         addMenuRow(getString(R.string.setting_page_title), R.drawable.ic_settings, false, SettingActivity.class);
+        addMenuRow(getString(R.string.radio_menu_title), R.drawable.ic_music, false, RadioActivity.class);
+        addMenuRow(getString(R.string.bill_menu_title), R.drawable.bill_button_background, false, BillActivity.class);
+        addMenuRow(getString(R.string.aboutus_page_title), R.drawable.ic_aboutus, false, AboutUsActivity.class);
         addMenuRow(getString(R.string.intro_menu_title), R.drawable.ic_person_learning_by_reading, false, IntroMenuActivity.class);
 
         ListView rightMenuList = findViewById(R.id.list_right_menu);

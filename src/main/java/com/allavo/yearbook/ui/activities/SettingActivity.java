@@ -571,14 +571,16 @@ public class SettingActivity extends BaseNotMenuActivity {
                 }
 
                 int savedVersion = Integer.parseInt(response.body().Response.Data.VersionCode);
+                final String path = response.body().Response.Data.Path;
                 if (savedVersion > 0) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this);
                     DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             switch (which){
-                                // Granting the permission or hitting the rationale only dismisses
-                                // the prompt. A denial shows a toast.
+                                // Granting the permission opens UpdateAppActivity with the offered
+                                // path; hitting the rationale only dismisses the prompt. A denial
+                                // shows a toast.
                                 case DialogInterface.BUTTON_POSITIVE:
                                     //Yes button clicked
                                     Dexter.withActivity(SettingActivity.this)
@@ -587,6 +589,9 @@ public class SettingActivity extends BaseNotMenuActivity {
                                                 @Override
                                                 public void onPermissionGranted(PermissionGrantedResponse response) {
                                                     dialog.dismiss();
+                                                    Intent update = new Intent(SettingActivity.this, UpdateAppActivity.class);
+                                                    update.putExtra("path", path);
+                                                    startActivity(update);
                                                 }
 
                                                 @Override
