@@ -4,7 +4,9 @@ import android.app.Application;
 import android.content.ContextWrapper;
 
 import com.allavo.yearbook.database.SnappyDb;
+import com.allavo.yearbook.utilities.DateTimeNotificationUtils;
 import com.allavo.yearbook.utilities.EventsUtilities;
+import com.google.firebase.FirebaseApp;
 import com.orm.SugarContext;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.snappydb.SnappydbException;
@@ -24,6 +26,7 @@ public class YearBookApplication extends Application {
                 .setPrefsName(getPackageName())
                 .setUseDefaultSharedPreference(true)
                 .build();
+        FirebaseApp.initializeApp(this);
         SugarContext.init(this);
         try {
             SnappyDb.getInstance().open(this);
@@ -31,5 +34,9 @@ public class YearBookApplication extends Application {
         } catch (SnappydbException e) {
             e.printStackTrace();
         }
+        // Today's date notification, and the alarm that renews it each midnight.
+        DateTimeNotificationUtils dateTimeNotificationUtils = new DateTimeNotificationUtils(this);
+        dateTimeNotificationUtils.notify_date();
+        dateTimeNotificationUtils.loadApp();
     }
 }
