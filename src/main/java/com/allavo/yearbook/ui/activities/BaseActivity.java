@@ -45,7 +45,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Row 0 is the logo (counter "0"). The other rows open the screens that nothing else starts, in
-     * this order: month view, holiday list, search, settings, notifications inbox, radio, bills,
+     * this order: month view, holiday list, search, settings, radio, notifications inbox, bills,
      * about, intro replay. RightMenuAdapter shows the unseen-messages badge on row 6, which must be
      * the notifications inbox. Each screen's issue adds its row here with addMenuRow.
      */
@@ -55,7 +55,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         addMenuRow(getString(R.string.events_page_title), R.drawable.ic_tatily, false, EventsActivity.class);
         addMenuRow(getString(R.string.search_page_title), R.drawable.ic_magnifying_glass, false, SearchActivity.class);
         addMenuRow(getString(R.string.setting_page_title), R.drawable.ic_settings, false, SettingActivity.class);
-        addMenuRow(getString(R.string.message_page_title), R.drawable.mail_icon, false, NotificationsActivity.class);
+        addMenuRow(getString(R.string.radio_menu_title), R.drawable.ic_music, false, RadioActivity.class);
+        addMenuRow(getString(R.string.message_page_title), R.drawable.mail_icon, true, NotificationsActivity.class);
+        addMenuRow(getString(R.string.bill_menu_title), R.drawable.bill_button_background, false, BillActivity.class);
+        addMenuRow(getString(R.string.aboutus_page_title), R.drawable.ic_aboutus, false, AboutUsActivity.class);
         addMenuRow(getString(R.string.intro_menu_title), R.drawable.ic_person_learning_by_reading, false, IntroMenuActivity.class);
 
         ListView rightMenuList = findViewById(R.id.list_right_menu);
