@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.time.Duration;
 
 /** J17, J18, J34: the note editor opened from the main window's day list, as a user drives it. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,8 +84,9 @@ public class NoteEditTest {
         return mainWindow.get();
     }
 
-    /** A finger tap on a list's row. */
+    /** A finger tap on a list's row (a while after any earlier tap: no double tap). */
     static void tap(ViewGroup list, int row) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 480, list.getMeasuredHeight());
         View c = list.getChildAt(row);
