@@ -1,7 +1,6 @@
 package com.allavo.yearbook.ui.activities;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -18,8 +17,6 @@ import com.allavo.yearbook.utilities.Auth;
 
 import java.util.ArrayList;
 
-import cn.pedant.SweetAlert.SweetAlertDialog;
-
 /**
  * Base for screens with the right-side drawer menu. The subclass supplies the layout, which
  * onCreate puts in a DrawerLayout beside menu_right, so subclasses can look up views right after
@@ -27,7 +24,6 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
-    private SweetAlertDialog pDialog;
     private DrawerLayout mDrawerLayout;
     private final ArrayList<DrawerModel> mMenuRows = new ArrayList<>();
     private final ArrayList<Class<?>> mMenuScreens = new ArrayList<>();
@@ -101,27 +97,6 @@ public abstract class BaseActivity extends AppCompatActivity {
             mDrawerLayout.closeDrawer(Gravity.RIGHT);
         else
             super.onBackPressed();
-    }
-
-    public void showLoading() {
-        // The dialog is created once and reused for every later show.
-        if (pDialog == null) {
-            pDialog = new SweetAlertDialog(BaseActivity.this, SweetAlertDialog.PROGRESS_TYPE);
-            pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
-            pDialog.setTitleText("لطفا صبر کنید...");
-            // The user cannot cancel it, so every showLoading needs a matching hideLoading.
-            pDialog.setCancelable(false);
-        }
-        pDialog.show();
-    }
-
-    public boolean isShowLoading() {
-        return pDialog == null ? false : pDialog.isShowing();
-    }
-
-    public void hideLoading() {
-        if (pDialog != null)
-            pDialog.hide();
     }
 
     protected abstract int getLayoutResourceId();
