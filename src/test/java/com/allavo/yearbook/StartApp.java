@@ -19,11 +19,13 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
- * Starts the app in its host (README's start command, not part of the test run): the launcher
- * activity of the manifest against the API server replacement on this machine, then every activity
- * the app starts, printing each screen; the last one is drawn to target/last-screen.png.
+ * Starts the app in its host (README's start command, not part of the test run), a device in
+ * Tehran's time zone: the launcher activity of the manifest against the API server replacement on
+ * this machine, then every activity the app starts, printing each screen; the last one is drawn to
+ * target/last-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +33,7 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tehran"));
         AppHost.server();
         android.content.Context context = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
