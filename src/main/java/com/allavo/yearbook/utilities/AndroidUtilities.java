@@ -879,15 +879,15 @@ public class AndroidUtilities {
   }
 
   /**
-   * Finds the alarm by the same requestCode, receiver class and action "reminder" that setAlarm
-   * used; the note_id extra plays no part in the match.
+   * Finds the alarm by the same requestCode, receiver class, action "reminder" and immutable flag
+   * that setAlarm used; the note_id extra plays no part in the match.
    */
   public static void cancelAlarm(Context context, long requestCode, long noteId) {
     AlarmManager mAlarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     Intent intent = new Intent(context, YearBookBrodcastReciver.class);
     intent.setAction("reminder");
     intent.putExtra("note_id", noteId + "");
-    PendingIntent sender = PendingIntent.getBroadcast(context, (int) requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
+    PendingIntent sender = PendingIntent.getBroadcast(context, (int) requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     mAlarm.cancel(sender);
   }
   //endregion
