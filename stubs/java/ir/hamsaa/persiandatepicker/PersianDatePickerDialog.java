@@ -18,7 +18,7 @@ import ir.hamsaa.persiandatepicker.api.PersianPickerListener;
 public class PersianDatePickerDialog {
 
     private static final ULocale PERSIAN = new ULocale("fa_IR@calendar=persian");
-    private static final String TODAY_TEXT = "\u0627\u0645\u0631\u0648\u0632";
+    private static final String TODAY_TEXT = "امروز";
 
     private final Context context;
     private String positiveText;

@@ -28,7 +28,7 @@ public class AppIntro extends AppCompatActivity {
     private Button skipButton;
     private Button nextButton;
     private CharSequence doneText = "Done";
-    private final CharSequence nextText = "\u0628\u0639\u062f\u06cc";
+    private final CharSequence nextText = "بعدی";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
