@@ -102,7 +102,7 @@ public class AppIntro extends AppCompatActivity {
         button.setId(View.generateViewId());
         button.setText(text);
         button.setAllCaps(false);
-        button.setTextColor(Color.WHITE);
+        button.setTextColor(Color.BLACK);
         button.setBackgroundColor(Color.TRANSPARENT);
         return button;
     }

@@ -63,7 +63,7 @@ public class MonthView extends View {
         float ySize = height / 7f;
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setTextSize(getResources().getDimensionPixelSize(R.dimen.month_days_font_size));
-        mPaint.setColor(Color.parseColor("#a88608"));
+        mPaint.setColor(Color.parseColor("#7a5f00"));
         drawTextCentred(canvas, AndroidUtilities.getMonthName(getDate()), width / 2f, ySize / 2f);
         float radius = Math.min(getResources().getDimensionPixelSize(R.dimen.month_days_today_circle_size),
                 Math.min(xSize, ySize) / 2f);

@@ -117,7 +117,7 @@ public class RealMonthView extends View {
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setTextSize(getResources().getDimensionPixelSize(R.dimen.real_month_days_name_fonts_size));
         for (int dayOfWeek = 1; dayOfWeek <= 7; dayOfWeek++) {
-            mPaint.setColor(Color.parseColor(dayOfWeek == 7 ? "#b11116" : "#a88608"));
+            mPaint.setColor(Color.parseColor(dayOfWeek == 7 ? "#b11116" : "#7a5f00"));
             drawTextCentred(canvas, AndroidUtilities.getDayName(dayOfWeek), xSize * (8 - dayOfWeek) - xSize / 2f, ySize / 2f);
         }
         mPaint.setTextSize(getResources().getDimensionPixelSize(R.dimen.real_month_days_fonts_size));

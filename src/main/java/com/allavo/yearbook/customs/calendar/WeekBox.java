@@ -82,7 +82,7 @@ public class WeekBox extends View {
         drawLine(canvas, mDay.civilDate, row * 4.5f, size * 0.85f);
 
         long[] counts = {mDay.doneNotes, mDay.undoneNotes, mDay.notesNumber};
-        String[] colors = {"#2e7d32", "#ef6c00", "#1565c0"};
+        String[] colors = {"#2e7d32", "#b34700", "#1565c0"};
         float radius = Math.min(row * 0.4f, width / 12f);
         for (int i = 0; i < 3; i++) {
             // Right to left: done, undone, received.
