@@ -561,8 +561,8 @@ public class SyncNoteService extends Service {
         String date = persianDate.getYear() + "-" + persianDate.getMonth() + "-" + persianDate.getDayOfMonth();
 
         noteDto.setDate(AndroidUtilities.getDateStandardFormat(date, "-"));
-        // Hours and minutes are joined without padding, so 07:05 is stored as "7:5".
-        noteDto.setTime(tempDate.getHours() + ":" + tempDate.getMinutes());
+        // Stored as "HH:mm", the form the rest of the app writes and sorts by.
+        noteDto.setTime(AndroidUtilities.getTimeStringFormat(tempDate.getHours() + ":" + tempDate.getMinutes(), ":", false));
         //End Parsing DateTime
         noteDto.setLng(note.getLocation().getLng());
         noteDto.setLat(note.getLocation().getLat());

@@ -23,6 +23,7 @@ import com.allavo.yearbook.ui.activities.MainActivity;
 import com.allavo.yearbook.utilities.AndroidUtilities;
 import com.allavo.yearbook.utilities.Consts;
 
+import org.joda.time.DateTimeZone;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +33,12 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -136,6 +140,24 @@ public class RemindersTest {
         NoteDto past = noteAt(minutesAhead(-5), "past");
         AndroidUtilities.setAlarm(app, 7, past.getId(), past.getDate() + "@" + past.getTime(), "ONTIME");
         assertEquals(5, armed("reminder").size());
+    }
+
+    // Iran has kept +03:30 all year since 2022: a summer reminder rings at its wall-clock time
+    @Test
+    public void aSummerReminderInTehranRingsAtItsLocalTime() {
+        TimeZone zone = TimeZone.getDefault();
+        DateTimeZone jodaZone = DateTimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tehran"));
+        DateTimeZone.setDefault(DateTimeZone.forID("Asia/Tehran"));
+        try {
+            AndroidUtilities.setAlarm(app, 21, 1, "1420-4-10@07:05", "1H");
+            CivilDate day = DateConverter.persianToCivil(new PersianDate(1420, 4, 10));
+            assertEquals(OffsetDateTime.of(day.getYear(), day.getMonth(), day.getDayOfMonth(), 6, 5, 0, 0,
+                    ZoneOffset.ofHoursMinutes(3, 30)).toInstant().toEpochMilli(), triggerOf(21));
+        } finally {
+            TimeZone.setDefault(zone);
+            DateTimeZone.setDefault(jodaZone);
+        }
     }
 
     // Cancelling one reminder's alarm leaves the note's other reminders armed

@@ -28,6 +28,7 @@ import com.allavo.yearbook.R;
 import com.allavo.yearbook.calendar.CivilDate;
 import com.allavo.yearbook.calendar.DateConverter;
 import com.allavo.yearbook.calendar.PersianDate;
+import com.allavo.yearbook.service.SyncNoteService;
 import com.allavo.yearbook.ui.activities.MainActivity;
 import com.allavo.yearbook.ui.activities.SettingActivity;
 import com.allavo.yearbook.ui.activities.SettingChangeLocationActivity;
@@ -115,6 +116,20 @@ public class SettingsTest {
         MainActivity back = backToMain(settings);
         assertEquals("entered second", firstNote(back));
         assertNotEquals(maghrib, text(back, R.id.azan_maghreb));
+    }
+
+    @Test
+    public void noteSyncOffKeepsTheSyncControlFromSyncing() {
+        com.pixplicity.easyprefs.library.Prefs.putString("user", "{\"id\":\"token\"}");
+        SettingActivity settings = openSettings();
+        choose(settings, R.id.syncNote, 1);
+        assertEquals("خیر", text(settings, R.id.syncNoteTextView));
+        MainActivity back = backToMain(settings);
+        back.findViewById(R.id.imageButtonSync).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        choose(openSettings(), R.id.syncNote, 0);
+        main.get().findViewById(R.id.imageButtonSync).performClick();
+        assertEquals(SyncNoteService.ACTION_START_SYNC, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
     }
 
     @Test

@@ -203,7 +203,7 @@ public class NoteSyncTest {
         // edited on this device as the editor saves it: text, time, reminder 10 minutes before
         NoteDto edited = note("buy bread");
         edited.setMessage("buy bread and milk");
-        edited.setTime("10:30");
+        edited.setTime("09:05");
         edited.setReminderJson(gson.toJson(Collections.singletonList(new ReminderModel("10M", "10 دقیقه قبل", 1, 12))));
         edited.setSyncStatus(1);
         edited.setSyncStatusCode(2);
@@ -214,7 +214,8 @@ public class NoteSyncTest {
         main = use(a);
         sync(main);
         assertTrue(shown(main).containsAll(List.of("buy bread and milk", "call home")));
-        assertTrue(alarmAt("10:20"));
+        assertTrue(alarmAt("08:55"));
+        assertEquals("09:05", note("buy bread and milk").getTime());
         // deleted here as the editor deletes: kept, pending with code 3
         NoteDto call = note("call home");
         call.setSyncStatus(1);

@@ -58,7 +58,16 @@ public abstract class BaseActivity extends AppCompatActivity {
         addMenuRow(getString(R.string.intro_menu_title), R.drawable.ic_person_learning_by_reading, false, IntroMenuActivity.class);
 
         ListView rightMenuList = findViewById(R.id.list_right_menu);
-        rightMenuList.setAdapter(new RightMenuAdapter(this, mMenuRows));
+        final RightMenuAdapter menuAdapter = new RightMenuAdapter(this, mMenuRows);
+        rightMenuList.setAdapter(menuAdapter);
+        // The rows are bound again on each opening, so the messages badge and the guest rows follow
+        // what has changed since.
+        mDrawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerOpened(View drawerView) {
+                menuAdapter.notifyDataSetChanged();
+            }
+        });
         rightMenuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -35,6 +35,7 @@ import com.allavo.yearbook.utilities.Auth;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.single.BasePermissionListener;
+import com.pixplicity.easyprefs.library.Prefs;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -145,8 +146,9 @@ public class MainActivity extends BaseActivity implements OnDragEventsFragment {
         findViewById(R.id.imageButtonSync).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only a signed-in user's notes are synced.
-                if (Auth.getInstance().getUser() != null)
+                // Only a signed-in user's notes are synced, and only while the settings' note sync
+                // is on (0).
+                if (Auth.getInstance().getUser() != null && Prefs.getInt("syncNote", 0) == 0)
                     startService(new Intent(MainActivity.this, SyncNoteService.class).setAction(SyncNoteService.ACTION_START_SYNC));
             }
         });

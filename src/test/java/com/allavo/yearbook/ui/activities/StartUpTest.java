@@ -69,14 +69,14 @@ public class StartUpTest {
     @Test
     public void splashFetchesEventsAndHolidaysMigratesNotesAndOpensLoginForANewUser() throws Exception {
         DB db = SnappyDb.getInstance().getDB();
-        db.put("E-ir-2-1", "dropped on the server");
+        db.put("E-ir-6-1", "dropped on the server");
         NoteDto old = new NoteDto();
         old.setMessage("old note");
         old.setDate("1405-9-5");
         old.save();
 
         assertTrue(AppHost.next(splash()) instanceof LoginActivity);
-        assertFalse(db.exists("E-ir-2-1"));
+        assertFalse(db.exists("E-ir-6-1"));
         assertEquals("جشن نوروز و آغاز سال نو", db.get("E-ir-1-1"));
         assertEquals("عاشورای حسینی", db.get("H-ar-10-1"));
         NoteDto note = NoteDto.findById(NoteDto.class, old.getId());
