@@ -6,6 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.allavo.yearbook.api.RetrofitClientInstance;
+import com.allavo.yearbook.api.apiModels.registerUser.RegisterUserModel;
+import com.allavo.yearbook.api.apiModels.verifySMS.VerifySmsModel;
+import com.allavo.yearbook.api.apiModels.verifySMS.VerifySmsResponse;
+import com.allavo.yearbook.api.apiService.UserService;
 import com.allavo.yearbook.stubserver.ApiServer;
 
 import org.robolectric.Robolectric;
@@ -44,6 +49,23 @@ public final class AppHost {
     public static void stopServer() {
         server().stop();
         server = null;
+    }
+
+    /**
+     * Registers the mobile and verifies its SMS code through the app's own API client, as the
+     * register and verify screens do; each call is a new device of that user.
+     */
+    public static VerifySmsResponse signUp(String mobile) throws java.io.IOException {
+        UserService api = RetrofitClientInstance.getRetrofitInstance().create(UserService.class);
+        RegisterUserModel user = new RegisterUserModel();
+        user.FirstName = "Sara";
+        user.LastName = "Ahmadi";
+        user.Mobile = mobile;
+        VerifySmsModel code = new VerifySmsModel();
+        code.UUID = api.registerUser(user).execute().body().Response.Data.UUID;
+        code.Mobile = mobile;
+        code.Code = server().lastCode(mobile);
+        return api.verifySMS(code).execute().body().Response.Data;
     }
 
     /** Runs the main looper (and its delayed posts) until the condition holds, at most 10 s. */

@@ -30,11 +30,7 @@ import com.allavo.yearbook.AppHost;
 import com.allavo.yearbook.Models.NoteDto;
 import com.allavo.yearbook.Models.ReminderModel;
 import com.allavo.yearbook.R;
-import com.allavo.yearbook.api.RetrofitClientInstance;
-import com.allavo.yearbook.api.apiModels.registerUser.RegisterUserModel;
-import com.allavo.yearbook.api.apiModels.verifySMS.VerifySmsModel;
 import com.allavo.yearbook.api.apiModels.verifySMS.VerifySmsResponse;
-import com.allavo.yearbook.api.apiService.UserService;
 import com.allavo.yearbook.calendar.CivilDate;
 import com.allavo.yearbook.calendar.DateConverter;
 import com.allavo.yearbook.calendar.PersianDate;
@@ -91,17 +87,8 @@ public class NoteSyncTest {
 
     /** Registers (or signs in again) as VerifyMobileActivity does: each sign-in is a new device UUID. */
     private Device signIn(String mobile) throws Exception {
-        UserService api = RetrofitClientInstance.getRetrofitInstance().create(UserService.class);
-        RegisterUserModel model = new RegisterUserModel();
-        model.FirstName = "Test";
-        model.LastName = "User";
-        model.Mobile = mobile;
-        VerifySmsModel verify = new VerifySmsModel();
-        verify.UUID = api.registerUser(model).execute().body().Response.Data.UUID;
-        verify.Mobile = mobile;
-        verify.Code = AppHost.server().lastCode(mobile);
         Device device = new Device();
-        device.user = api.verifySMS(verify).execute().body().Response.Data;
+        device.user = AppHost.signUp(mobile);
         return device;
     }
 

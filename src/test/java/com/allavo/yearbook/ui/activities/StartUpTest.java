@@ -14,10 +14,6 @@ import android.widget.TextView;
 import com.allavo.yearbook.AppHost;
 import com.allavo.yearbook.Models.NoteDto;
 import com.allavo.yearbook.R;
-import com.allavo.yearbook.api.RetrofitClientInstance;
-import com.allavo.yearbook.api.apiModels.registerUser.RegisterUserModel;
-import com.allavo.yearbook.api.apiModels.verifySMS.VerifySmsModel;
-import com.allavo.yearbook.api.apiService.UserService;
 import com.allavo.yearbook.database.SnappyDb;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.snappydb.DB;
@@ -51,19 +47,6 @@ public class StartUpTest {
 
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
-    }
-
-    private static String register(String mobile) throws Exception {
-        UserService api = RetrofitClientInstance.getRetrofitInstance().create(UserService.class);
-        RegisterUserModel user = new RegisterUserModel();
-        user.FirstName = "Sara";
-        user.LastName = "Ahmadi";
-        user.Mobile = mobile;
-        VerifySmsModel code = new VerifySmsModel();
-        code.UUID = api.registerUser(user).execute().body().Response.Data.UUID;
-        code.Mobile = mobile;
-        code.Code = AppHost.server().lastCode(mobile);
-        return api.verifySMS(code).execute().body().Response.Data.Id;
     }
 
     @Test
@@ -151,7 +134,7 @@ public class StartUpTest {
 
     @Test
     public void knownUserLogsInAndResendsTheCodeAfterTheCountdown() throws Exception {
-        register("09121110002");
+        AppHost.signUp("09121110002");
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.editTextMobile, "12345");
         click(login, R.id.buttonLogin);
