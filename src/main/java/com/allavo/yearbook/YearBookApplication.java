@@ -2,7 +2,10 @@ package com.allavo.yearbook;
 
 import android.app.Application;
 import android.content.ContextWrapper;
+import android.content.IntentFilter;
+import android.os.Build;
 
+import com.allavo.yearbook.brodcasts.YearBookBrodcastReciver;
 import com.allavo.yearbook.database.SnappyDb;
 import com.allavo.yearbook.utilities.DateTimeNotificationUtils;
 import com.allavo.yearbook.utilities.EventsUtilities;
@@ -38,5 +41,12 @@ public class YearBookApplication extends Application {
         DateTimeNotificationUtils dateTimeNotificationUtils = new DateTimeNotificationUtils(this);
         dateTimeNotificationUtils.notify_date();
         dateTimeNotificationUtils.loadApp();
+        // The refreshed push token's broadcast is implicit: no manifest receiver gets it.
+        IntentFilter sendCode = new IntentFilter("com.allavo.SendCode");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(new YearBookBrodcastReciver(), sendCode, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(new YearBookBrodcastReciver(), sendCode);
+        }
     }
 }

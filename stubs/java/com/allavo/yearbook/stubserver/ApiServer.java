@@ -116,6 +116,11 @@ public class ApiServer {
         return lastCodes.get(normalise(mobile));
     }
 
+    /** The push token the device with this UUID last sent (Devices/updatePushToken), or null. */
+    public synchronized String pushToken(String uuid) {
+        return devices.containsKey(uuid) ? devices.get(uuid).pushToken : null;
+    }
+
     /** What AppVersions/latestVersion offers; versionCode 0 means nothing newer. path is relative to baseUrl(). */
     public synchronized void setLatestVersion(int versionCode, String versionName, String name, String path) {
         latestVersion = new JsonObject();

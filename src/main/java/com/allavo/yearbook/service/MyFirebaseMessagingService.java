@@ -177,6 +177,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                 }
 
+                // The stored note keeps these ids, so the editor's delete or save cancels these alarms.
+                model.setReminderJson(gson.toJson(reminderModels));
+                model.save();
 
                 for (ReminderModel reminderModel : reminderModels) {
                     // Each alarm is keyed by its reminder id. Date and time are passed as one

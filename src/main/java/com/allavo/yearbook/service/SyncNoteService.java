@@ -360,8 +360,12 @@ public class SyncNoteService extends Service {
                                 List<ReminderModel> reminderList = mGson.fromJson(noteDto.getReminderJson(), new TypeToken<List<ReminderModel>>() {
                                 }.getType());
                                 for (ReminderModel remindModel : reminderList) {
+                                    // As in the editor: the row id's digits, then the kind's digit.
+                                    remindModel.Id = Integer.parseInt(noteDto.getId() + "" + remindModel.Id % 10);
                                     AndroidUtilities.setAlarm(getApplicationContext(), remindModel.Id, noteDto.getId(), noteDto.getDate() + "@" + noteDto.getTime(), remindModel.Type);
                                 }
+                                noteDto.setReminderJson(mGson.toJson(reminderList));
+                                noteDto.save();
                             }
                         }
                     }
@@ -401,8 +405,10 @@ public class SyncNoteService extends Service {
                                 List<ReminderModel> reminderList = mGson.fromJson(notes.get(0).getReminderJson(), new TypeToken<List<ReminderModel>>() {
                                 }.getType());
                                 for (ReminderModel remindModel : reminderList) {
+                                    remindModel.Id = Integer.parseInt(notes.get(0).getId() + "" + remindModel.Id % 10);
                                     AndroidUtilities.setAlarm(getApplicationContext(), remindModel.Id, notes.get(0).getId(), notes.get(0).getDate() + "@" + notes.get(0).getTime(), remindModel.Type);
                                 }
+                                notes.get(0).setReminderJson(mGson.toJson(reminderList));
                             }
                             notes.get(0).save();
                         } else {
@@ -412,8 +418,11 @@ public class SyncNoteService extends Service {
                                 List<ReminderModel> reminderList = mGson.fromJson(noteDto.getReminderJson(), new TypeToken<List<ReminderModel>>() {
                                 }.getType());
                                 for (ReminderModel remindModel : reminderList) {
+                                    remindModel.Id = Integer.parseInt(noteDto.getId() + "" + remindModel.Id % 10);
                                     AndroidUtilities.setAlarm(getApplicationContext(), remindModel.Id, noteDto.getId(), noteDto.getDate() + "@" + noteDto.getTime(), remindModel.Type);
                                 }
+                                noteDto.setReminderJson(mGson.toJson(reminderList));
+                                noteDto.save();
                             }
                         }
                     }

@@ -110,7 +110,7 @@ public class NoteEditTest {
         return b.toString();
     }
 
-    static EditNoteActivity open(MainActivity main, int row) {
+    public static EditNoteActivity open(MainActivity main, int row) {
         tap(main.findViewById(R.id.notes_list), row);
         EditNoteActivity edit = (EditNoteActivity) AppHost.next(main);
         idle();

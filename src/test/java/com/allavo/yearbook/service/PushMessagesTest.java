@@ -26,10 +26,14 @@ import com.allavo.yearbook.Models.DrawerModel;
 import com.allavo.yearbook.Models.NoteDto;
 import com.allavo.yearbook.Models.NotificationModel;
 import com.allavo.yearbook.R;
+import com.allavo.yearbook.api.apiModels.verifySMS.VerifySmsResponse;
 import com.allavo.yearbook.database.SnappyDb;
+import com.allavo.yearbook.notes.NoteEditTest;
+import com.allavo.yearbook.ui.activities.EditNoteActivity;
 import com.allavo.yearbook.ui.activities.MainActivity;
 import com.allavo.yearbook.ui.activities.NotificationsActivity;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.snappydb.DB;
 
@@ -42,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
@@ -54,9 +59,10 @@ public class PushMessagesTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<NotificationsActivity> inbox;
 
-    /** A signed-in user and a launcher that takes badge counts (the host's side). */
+    /** The server, a signed-in user and a launcher that takes badge counts (the host's side). */
     @Before
     public void setUp() {
+        AppHost.server();
         Prefs.putString("user", "{\"userId\":\"7\"}");
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
         ComponentName badges = new ComponentName("host.launcher", "host.launcher.Badges");
@@ -146,13 +152,31 @@ public class PushMessagesTest {
         NoteDto note = NoteDto.find(NoteDto.class, "GUID = ?", "g-1").get(0);
         RecyclerView notes = mainOn(1420, 1, 10).findViewById(R.id.notes_list);
         assertEquals("جلسه", rowText(notes, 0, R.id.noteTxt));
+        assertEquals(Collections.singletonList(note.getId() + ""), reminders());
+    }
+
+    /** The note ids of the armed reminder alarms. */
+    private List<String> reminders() {
         List<String> reminders = new ArrayList<>();
         for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
             Intent alarm = shadowOf(a.operation).getSavedIntent();
             if ("reminder".equals(alarm.getAction()))
                 reminders.add(alarm.getStringExtra("note_id"));
         }
-        assertEquals(Collections.singletonList(note.getId() + ""), reminders);
+        return reminders;
+    }
+
+    // J29, J18: a pushed note keeps the ids of the alarms it armed: deleted in the editor, it leaves none
+    @Test
+    public void pushedNoteDeletedInTheEditorLeavesNoAlarm() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        push("1", NOTE);
+        assertEquals(1, reminders().size());
+        EditNoteActivity edit = NoteEditTest.open(mainOn(1420, 1, 10), 0);
+        edit.findViewById(R.id.delete_image_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(reminders().isEmpty());
     }
 
     // J30: the drawer's row opens the inbox, which marks all seen and clears the badge; a message arriving
@@ -187,6 +211,21 @@ public class PushMessagesTest {
         for (Intent i : shadowOf(app).getBroadcastIntents())
             announced |= "com.allavo.SendCode".equals(i.getAction());
         assertTrue(announced);
+    }
+
+    // J31: a refreshed token reaches the server's record of a signed-in user's device; a guest sends nothing
+    @Test
+    public void refreshedTokenReachesTheServer() throws Exception {
+        Prefs.remove("user");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("guest-token");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, Prefs.getInt("SyncStatus", 0));
+
+        VerifySmsResponse user = AppHost.signUp("09351230031");
+        Prefs.putString("user", new Gson().toJson(user));
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("another-token");
+        AppHost.waitFor(() -> Prefs.getInt("SyncStatus", 0) == 1);
+        assertEquals("another-token", AppHost.server().pushToken(user.UUID));
     }
 
     // J29: an event push changes the main window's events for that day

@@ -34,6 +34,7 @@ import com.allavo.yearbook.api.apiModels.verifySMS.VerifySmsResponse;
 import com.allavo.yearbook.calendar.CivilDate;
 import com.allavo.yearbook.calendar.DateConverter;
 import com.allavo.yearbook.calendar.PersianDate;
+import com.allavo.yearbook.notes.NoteEditTest;
 import com.allavo.yearbook.service.SyncNoteService;
 import com.allavo.yearbook.ui.activities.ChooseContactActivity;
 import com.allavo.yearbook.ui.activities.EditNoteActivity;
@@ -49,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -213,6 +215,33 @@ public class NoteSyncTest {
         main = use(b);
         sync(main);
         assertEquals(Collections.singletonList("buy bread and milk"), shown(main));
+    }
+
+    // J25, J18: two synced notes with the same reminder kind both ring at their own times; deleting one in the
+    // editor cancels its alarm only
+    @Test
+    public void syncedRemindersKeepTheirOwnAlarms() throws Exception {
+        String mobile = newMobile();
+        Device a = signIn(mobile), b = signIn(mobile);
+        MainActivity main = use(a);
+        for (String[] n : new String[][]{{"pick up passport", "10:30"}, {"anniversary dinner", "19:00"}}) {
+            NoteDto note = add(main, n[0]);
+            note.setTime(n[1]);
+            note.setReminderJson(gson.toJson(Collections.singletonList(new ReminderModel("ONTIME", "در زمان شروع", 1, Integer.parseInt(note.getId() + "1")))));
+            note.save();
+        }
+        sync(main);
+
+        main = use(b);
+        sync(main);
+        assertTrue(alarmAt("10:30"));
+        assertTrue(alarmAt("19:00"));
+        EditNoteActivity edit = NoteEditTest.open(main, shown(main).indexOf("pick up passport"));
+        edit.findViewById(R.id.delete_image_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(alarmAt("10:30"));
+        assertTrue(alarmAt("19:00"));
     }
 
     /** The phone book: Robolectric's ContentProvider for ContactsContract, rows {name, number}. */
