@@ -70,7 +70,7 @@ public class RadioTest {
         radio.controlBtn.performClick();
         assertScreen("لطفا صبر کنید", false);
         deliverStartedService("startforeground");
-        assertScreen("در حال بخش رادیو", true);
+        assertScreen("در حال پخش رادیو", true);
         assertTrue(service.MediaPlayer.isPlaying());
         assertEquals("در حال پخش رادیو", notificationText());
 
@@ -81,7 +81,7 @@ public class RadioTest {
 
         radio.controlBtn.performClick();
         deliverStartedService("startforeground");
-        assertScreen("در حال بخش رادیو", true);
+        assertScreen("در حال پخش رادیو", true);
         View shown = shadowOf(service).getLastForegroundNotification().contentView.apply(app, new FrameLayout(app));
         shown.findViewById(R.id.close).performClick();
         deliverStartedService("stopforeground");

@@ -28,6 +28,7 @@ import com.allavo.yearbook.Models.MonthDayModel;
 import com.allavo.yearbook.Models.NoteDto;
 import com.allavo.yearbook.Models.WeekDayModel;
 import com.allavo.yearbook.R;
+import com.allavo.yearbook.customs.calendar.MonthView;
 import com.allavo.yearbook.customs.calendar.RealMonthView;
 import com.allavo.yearbook.customs.calendar.WeekBox;
 import com.allavo.yearbook.ui.activities.EventsActivity;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 /** J10-J13: month, week and year views and the holiday list, against an independent calendar. */
@@ -95,6 +97,12 @@ public class CalendarScreensTest {
             idle();
         }
         return (Fragment) pager.getAdapter().instantiateItem(pager, position);
+    }
+
+    static int[] onScreen(View v) {
+        int[] xy = new int[2];
+        v.getLocationOnScreen(xy);
+        return xy;
     }
 
     static void touch(View v, float x, float y, long downAt) {
@@ -258,6 +266,19 @@ public class CalendarScreensTest {
         ViewPager pager = activity.findViewById(R.id.pager);
         View page = page(pager, 500).getView();
         assertEquals(fa(year), ((TextView) page.findViewById(R.id.year_number)).getText().toString());
+
+        // read right to left, top to bottom: months 1 to 12, each season image among its months
+        List<View> shown = new ArrayList<>();
+        for (int id : new int[]{R.id.m1, R.id.m2, R.id.m3, R.id.m4, R.id.m5, R.id.m6, R.id.m7, R.id.m8}) {
+            ViewGroup row = page.findViewById(id);
+            for (int i = 0; i < row.getChildCount(); i++) shown.add(row.getChildAt(i));
+        }
+        for (int id : new int[]{R.id.bahar, R.id.tabestan, R.id.paeez, R.id.zemestan}) shown.add(page.findViewById(id));
+        shown.sort(Comparator.comparingInt((View v) -> onScreen(v)[1]).thenComparingInt(v -> -onScreen(v)[0]));
+        StringBuilder read = new StringBuilder();
+        for (View v : shown)
+            read.append(v instanceof MonthView ? ((MonthView) v).getDate().getMonth() : v.getContentDescription()).append(' ');
+        assertEquals("1 2 بهار 3 4 5 تابستان 6 7 8 پاییز 9 10 11 زمستان 12 ", read.toString());
 
         page.findViewById(R.id.bahar).performClick();
         String spring = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.events_txt)).getText().toString();

@@ -133,4 +133,20 @@ public class SearchScreenTest {
         assertEquals(EditNoteActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals((long) today.getId(), edit.getLongExtra("note_id", 0));
     }
+
+    @Test
+    public void closingACustomRangeWithoutDatesSearchesAllDates() {
+        note("meeting", LocalDate.now().minusDays(400), 0, 1);
+        search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        search.findViewById(R.id.filter).performClick();
+        filter = ShadowDialog.getLatestDialog();
+        ((Spinner) filter.findViewById(R.id.filter_time_spinner)).setSelection(6);
+        idle();
+        filter.findViewById(R.id.closeFilter).performClick();
+        idle();
+        ((EditText) search.findViewById(R.id.search_input)).setText("meeting");
+        search.findViewById(R.id.search).performClick();
+        idle();
+        assertEquals(1, ((RecyclerView) search.findViewById(R.id.search_list)).getAdapter().getItemCount());
+    }
 }

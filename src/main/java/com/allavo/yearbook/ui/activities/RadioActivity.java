@@ -142,7 +142,7 @@ public class RadioActivity extends BaseNotMenuActivity implements RadioResultRec
             equalizer.stopBars();
         } else if (resultCode == 1){
             controlBtn.setToPause();
-            Title.setText("در حال بخش رادیو");
+            Title.setText("در حال پخش رادیو");
             equalizer.animateBars();
         }
     }
@@ -173,7 +173,7 @@ public class RadioActivity extends BaseNotMenuActivity implements RadioResultRec
             }
             else if (radioNotification.status == 2){
                 controlBtn.setToPause();
-                Title.setText("در حال بخش رادیو");
+                Title.setText("در حال پخش رادیو");
                 equalizer.animateBars();
             }
         }

@@ -245,13 +245,13 @@ public class SearchActivity extends BaseNotMenuActivity {
         filterSpinner = FilterDialog.findViewById(R.id.filter_time_spinner);
         setFilter = FilterDialog.findViewById(R.id.setFilter);
         closeFilter = FilterDialog.findViewById(R.id.closeFilter);
-        // Closing the dialog by any path leaves the spinner on position 6 when a custom range is
-        // chosen with a date missing.
+        // Closing the dialog by any path sets the spinner back to position 0 (all dates) when a
+        // custom range is chosen with a date missing.
         FilterDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 if (filterSpinner.getSelectedItemPosition() == 6 && (ToDateEditetx.getText().length() == 0 || FromDateEditext.getText().length() == 0)) {
-                    filterSpinner.setSelection(6);
+                    filterSpinner.setSelection(0);
                 }
 
             }

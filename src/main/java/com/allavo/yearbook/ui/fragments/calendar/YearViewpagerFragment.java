@@ -117,23 +117,22 @@ public class YearViewpagerFragment extends Fragment {
         params.height = width / 2;
         params.weight = 1;
 
-        // Months 1 to 8 are created in swapped pairs: monthView1 holds month 2 and monthView2
-        // holds month 1, and the same holds for 3/4, 5/6 and 7/8. Months 9 to 12 are not swapped.
-        // The field number is therefore not the month number.
+        // Months 1/2 and 7/8 are created in swapped pairs: monthView1 holds month 2 and monthView2
+        // holds month 1, and the same holds for 7/8. The other field numbers are month numbers.
         monthView1 = new MonthView(getContext(),
                 AndroidUtilities.getMonthDays(new PersianDate(mYear, 2, 1)));
         monthView2 = new MonthView(getContext(),
                 AndroidUtilities.getMonthDays(new PersianDate(mYear, 1, 1)));
 
         monthView3 = new MonthView(getContext(),
-                AndroidUtilities.getMonthDays(new PersianDate(mYear, 4, 1)));
-        monthView4 = new MonthView(getContext(),
                 AndroidUtilities.getMonthDays(new PersianDate(mYear, 3, 1)));
+        monthView4 = new MonthView(getContext(),
+                AndroidUtilities.getMonthDays(new PersianDate(mYear, 4, 1)));
 
         monthView5 = new MonthView(getContext(),
-                AndroidUtilities.getMonthDays(new PersianDate(mYear, 6, 1)));
-        monthView6 = new MonthView(getContext(),
                 AndroidUtilities.getMonthDays(new PersianDate(mYear, 5, 1)));
+        monthView6 = new MonthView(getContext(),
+                AndroidUtilities.getMonthDays(new PersianDate(mYear, 6, 1)));
 
         monthView7 = new MonthView(getContext(),
                 AndroidUtilities.getMonthDays(new PersianDate(mYear, 8, 1)));
@@ -159,8 +158,8 @@ public class YearViewpagerFragment extends Fragment {
                 AndroidUtilities.dpToPx(5f, getContext()));
 
 
-        // Rows take the views in this order: m1 gets months 2 and 1, m2 gets 4, m3 gets 3 and 6,
-        // m4 gets 5, m5 gets 8 and 7, m6 gets 9, m7 gets 10 and 11, and m8 gets 12. Reordering
+        // Rows take the views in this order: m1 gets months 2 and 1, m2 gets 3, m3 gets 4 and 5,
+        // m4 gets 6, m5 gets 8 and 7, m6 gets 9, m7 gets 10 and 11, and m8 gets 12. Reordering
         // these calls moves months between rows.
         linear0.addView(monthView1, params);
         linear0.addView(monthView2, params);
