@@ -117,6 +117,13 @@ public class NoteEditTest {
         return edit;
     }
 
+    /** Deletes the opened note as a user does: the delete button, then the confirmation. */
+    public static void delete(EditNoteActivity edit) {
+        edit.findViewById(R.id.delete_image_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        idle();
+    }
+
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -248,9 +255,7 @@ public class NoteEditTest {
         MainActivity main = day(1410, 5, 10);
         assertEquals("old;", dayList(main));
         EditNoteActivity edit = open(main, 0);
-        edit.findViewById(R.id.delete_image_button).performClick();
-        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        idle();
+        delete(edit);
         assertTrue(edit.isFinishing());
         assertEquals(before - 1, alarms.getScheduledAlarms().size());
         mainWindow.pause().resume();

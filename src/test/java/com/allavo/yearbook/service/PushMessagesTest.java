@@ -29,7 +29,6 @@ import com.allavo.yearbook.R;
 import com.allavo.yearbook.api.apiModels.verifySMS.VerifySmsResponse;
 import com.allavo.yearbook.database.SnappyDb;
 import com.allavo.yearbook.notes.NoteEditTest;
-import com.allavo.yearbook.ui.activities.EditNoteActivity;
 import com.allavo.yearbook.ui.activities.MainActivity;
 import com.allavo.yearbook.ui.activities.NotificationsActivity;
 import com.google.firebase.messaging.RemoteMessage;
@@ -46,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
@@ -172,10 +170,7 @@ public class PushMessagesTest {
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         push("1", NOTE);
         assertEquals(1, reminders().size());
-        EditNoteActivity edit = NoteEditTest.open(mainOn(1420, 1, 10), 0);
-        edit.findViewById(R.id.delete_image_button).performClick();
-        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        NoteEditTest.delete(NoteEditTest.open(mainOn(1420, 1, 10), 0));
         assertTrue(reminders().isEmpty());
     }
 

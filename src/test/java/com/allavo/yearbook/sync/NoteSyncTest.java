@@ -50,7 +50,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -236,10 +235,7 @@ public class NoteSyncTest {
         sync(main);
         assertTrue(alarmAt("10:30"));
         assertTrue(alarmAt("19:00"));
-        EditNoteActivity edit = NoteEditTest.open(main, shown(main).indexOf("pick up passport"));
-        edit.findViewById(R.id.delete_image_button).performClick();
-        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        NoteEditTest.delete(NoteEditTest.open(main, shown(main).indexOf("pick up passport")));
         assertFalse(alarmAt("10:30"));
         assertTrue(alarmAt("19:00"));
     }
