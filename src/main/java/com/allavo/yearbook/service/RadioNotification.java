@@ -197,7 +197,7 @@ public class RadioNotification extends Service {
             radioResultReceiver.send(2, resultData);
         }
         playStatus = false;
-        new StopPlayer().start();
+        new StopPlayer().run();
         if (internetConnectionReciver != null) {
             try {
                 unregisterReceiver(internetConnectionReciver);

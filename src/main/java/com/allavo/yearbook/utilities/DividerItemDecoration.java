@@ -93,7 +93,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             // Starts just right of the child's right margin and spans the list height inside its
             // padding.
             final int left = child.getRight() + params.rightMargin;
-            final int right = left + mDivider.getIntrinsicHeight();
+            final int right = left + mDivider.getIntrinsicWidth();
             mDivider.setBounds(left, top, right, bottom);
             mDivider.draw(c);
         }

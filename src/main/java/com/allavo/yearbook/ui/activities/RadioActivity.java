@@ -113,8 +113,8 @@ public class RadioActivity extends BaseNotMenuActivity implements RadioResultRec
     @Override
     protected void onPause() {
         super.onPause();
-        // The flag is set only in onServiceConnected, so a pause before the connection arrives
-        // does not unbind.
+        // The flag is set when bindService registers the connection, so a pause before the
+        // connection arrives unbinds too.
         if (mServiceBound) {
             unbindService(radioServiceConnection);
             mServiceBound = false;
@@ -125,7 +125,7 @@ public class RadioActivity extends BaseNotMenuActivity implements RadioResultRec
     protected void onResume() {
         super.onResume();
         Intent intent = new Intent(this, RadioNotification.class);
-        bindService(intent, radioServiceConnection, Context.BIND_AUTO_CREATE);
+        mServiceBound = bindService(intent, radioServiceConnection, Context.BIND_AUTO_CREATE);
         // This runs before onServiceConnected, which is delivered on the main thread after
         // onResume returns, so the fresh receiver is the one handed to the service.
         radioResultReceiver = new RadioResultReceiver(new Handler());

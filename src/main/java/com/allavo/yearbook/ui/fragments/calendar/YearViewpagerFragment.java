@@ -369,6 +369,12 @@ public class YearViewpagerFragment extends Fragment {
         return layoutView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mHolidaysDialog.dismiss();
+    }
+
     /**
      * Opens MonthActivity on the given Persian date, passed as separate "day", "month" and "year"
      * int extras. FLAG_ACTIVITY_CLEAR_TOP means that if a MonthActivity is already in the task,
