@@ -116,6 +116,10 @@ public class ShowFilesAdapter extends RecyclerView.Adapter<ShowFilesAdapter.MyVi
                             .into(holder.Type);
 
                 }
+            } else {
+                // A missing file shows no icon, not the one a recycled row last held.
+                Glide.clear(holder.Type);
+                holder.Type.setImageDrawable(null);
             }
         }}
 

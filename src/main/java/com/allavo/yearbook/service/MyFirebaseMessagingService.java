@@ -147,31 +147,31 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 List<ReminderModel> reminderModels = gson.fromJson(model.getReminderJson(), new TypeToken<List<ReminderModel>>() {
                 }.getType());
 
-                // Reminder ids build on each other. Each known Type appends one digit to the
-                // previous id string. For note 12 with ONTIME then 1H, the ids are 121 and then
-                // 1214. An unknown Type leaves the string as it is and keeps the Id from the JSON.
+                // As in the editor, each reminder id is the note id's digits followed by one digit
+                // for its Type. For note 12 with ONTIME then 1H, the ids are 121 and 124. An
+                // unknown Type keeps the Id from the JSON.
                 // The result must fit in an int (at most 2147483647), or parseInt throws.
                 String itemNumberStr =  model.getId() + "";
                 int i ;
                 for (i = 0; i < reminderModels.size(); i++) {
                     if (reminderModels.get(i).Type.equals("ONTIME")) {
-                        itemNumberStr = itemNumberStr + "1";
+                        itemNumberStr = model.getId() + "1";
                         int n = Integer.parseInt(itemNumberStr);
                         reminderModels.get(i).Id = n;
                     } else if (reminderModels.get(i).Type.equals("10M")) {
-                        itemNumberStr = itemNumberStr + "2";
+                        itemNumberStr = model.getId() + "2";
                         int n = Integer.parseInt(itemNumberStr);
                         reminderModels.get(i).Id = n;
                     } else if (reminderModels.get(i).Type.equals("30M")) {
-                        itemNumberStr = itemNumberStr + "3";
+                        itemNumberStr = model.getId() + "3";
                         int n = Integer.parseInt(itemNumberStr);
                         reminderModels.get(i).Id = n;
                     } else if (reminderModels.get(i).Type.equals("1H")) {
-                        itemNumberStr = itemNumberStr + "4";
+                        itemNumberStr = model.getId() + "4";
                         int n = Integer.parseInt(itemNumberStr);
                         reminderModels.get(i).Id = n;
                     } else if (reminderModels.get(i).Type.equals("1D")) {
-                        itemNumberStr = itemNumberStr + "5";
+                        itemNumberStr = model.getId() + "5";
                         int n = Integer.parseInt(itemNumberStr);
                         reminderModels.get(i).Id = n;
                     }
@@ -352,8 +352,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        // FLAG_IMMUTABLE is required when targeting Android 12 or higher.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+        // A time-based request code gives each notification its own one-shot PendingIntent, so
+        // tapping one does not cancel another's. FLAG_IMMUTABLE is required when targeting
+        // Android 12 or higher.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         String channelId = "message_channel";

@@ -106,6 +106,7 @@ public class AndroidUtilities {
         T person = gson.fromJson(reader, clas);
         myModels.add(person);
       }
+      reader.close();
     } catch (UnsupportedEncodingException ex) {
       ex.printStackTrace();
     } catch (IOException ex) {
@@ -806,7 +807,8 @@ public class AndroidUtilities {
 
   /**
    * dt has the form "Y-M-D@H:M" with a Persian date, e.g. "1402-5-3@14:30". Reminder codes 10M,
-   * 30M, 1H and 1D move the alarm that much earlier. A time already past schedules nothing.
+   * 30M, 1H and 1D move the alarm that much earlier. A time already past, or any other code,
+   * schedules nothing.
    */
   public static void setAlarm(Context context, long requestCode, long noteId, String dt, String reminder) {
     String[] timeParts = dt.split("@");
@@ -842,7 +844,7 @@ public class AndroidUtilities {
       dueTime = dueTime.minusDays(1);
     } else
       dueTime = null;
-    if (dueTime.getMillis() < currentDate.getMillis()) {
+    if (dueTime == null || dueTime.getMillis() < currentDate.getMillis()) {
       return;
     }
     dueTime.toDateTime();

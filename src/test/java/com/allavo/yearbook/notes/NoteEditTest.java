@@ -2,17 +2,20 @@ package com.allavo.yearbook.notes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -262,6 +265,28 @@ public class NoteEditTest {
         idle();
         assertEquals("", dayList(main));
         assertEquals(3, NoteDto.findById(NoteDto.class, n.getId()).getSyncStatusCode());
+    }
+
+    // J17: attachments' access denied before: after the reason is shown the system asks again, and once it is
+    // granted the source chooser opens
+    @Test
+    public void deniedBeforeAsksAgainAfterTheReason() {
+        String[] access = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(access);
+        for (String p : access) shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(p, true);
+        note("1410-05-10", "10:30", "hello");
+        EditNoteActivity edit = open(day(1410, 5, 10), 0);
+        tap(edit.findViewById(R.id.recycle_file), 0);
+        Activity dexter = AppHost.next(edit);
+        ShadowActivity.PermissionsRequest asked = shadowOf(dexter).getLastRequestedPermission();
+        assertNotNull(asked);
+        shadowOf(app).grantPermissions(access);
+        dexter.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        idle();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        assertTrue(chooser instanceof AlertDialog && chooser.isShowing());
     }
 
     // J34: the map opens on the given point (or Tehran without one) and returns its centre

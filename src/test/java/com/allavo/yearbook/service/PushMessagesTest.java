@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -172,6 +173,29 @@ public class PushMessagesTest {
         assertEquals(1, reminders().size());
         NoteEditTest.delete(NoteEditTest.open(mainOn(1420, 1, 10), 0));
         assertTrue(reminders().isEmpty());
+    }
+
+    /** A pushed note on 1420-01-10 10:30 with reminders of these kinds. */
+    private static String note(String guid, String... kinds) {
+        StringBuilder reminders = new StringBuilder();
+        for (String kind : kinds)
+            reminders.append(reminders.length() == 0 ? "" : ",").append("{\\\"Type\\\":\\\"").append(kind).append("\\\",\\\"Status\\\":1,\\\"Id\\\":0}");
+        return "{\"Message\":\"جلسه\",\"Date\":\"1420-01-10\",\"Time\":\"10:30\",\"GUID\":\"" + guid + "\",\"ReminderJson\":\"[" + reminders + "]\"}";
+    }
+
+    // J29: each reminder of a pushed note keeps an alarm of its own: note 1's "on time" and "1 hour before"
+    // and note 11's "1 hour before" are three alarms
+    @Test
+    public void pushedNotesRemindersEachKeepAnAlarm() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        push("1", note("g-1", "ONTIME", "1H"));
+        for (int i = 2; i <= 10; i++)
+            push("1", note("g-" + i));
+        push("1", note("g-11", "1H"));
+        assertEquals(11L, (long) NoteDto.find(NoteDto.class, "GUID = ?", "g-11").get(0).getId());
+        List<String> armed = reminders();
+        Collections.sort(armed);
+        assertEquals(Arrays.asList("1", "1", "11"), armed);
     }
 
     // J30: the drawer's row opens the inbox, which marks all seen and clears the badge; a message arriving

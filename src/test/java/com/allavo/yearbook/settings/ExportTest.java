@@ -2,13 +2,17 @@ package com.allavo.yearbook.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -21,6 +25,7 @@ import com.allavo.yearbook.calendar.CivilDate;
 import com.allavo.yearbook.calendar.DateConverter;
 import com.allavo.yearbook.calendar.PersianDate;
 import com.allavo.yearbook.ui.activities.ExportPdfExelActivity;
+import com.allavo.yearbook.ui.activities.FileSelectActivity;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,5 +138,37 @@ public class ExportTest {
         String text = new PdfTextExtractor(new PdfReader(pdf.getPath())).getTextFromPage(1);
         for (String in : new String[]{"note40", "note10", "note6"}) assertTrue(in, text.contains(in));
         for (String out : new String[]{"note41", "task6", "task25", "today"}) assertFalse(out, text.contains(out));
+    }
+
+    // J24: a custom range is exported only once its dates are picked: an earlier week's export lends it none
+    @Test
+    public void customRangeWithoutPickedDatesIsRefused() throws Exception {
+        ExportPdfExelActivity screen = Robolectric.buildActivity(ExportPdfExelActivity.class).setup().get();
+        export(screen, 0, 0, R.id.export_excel, ".xls");
+        ((Spinner) screen.findViewById(R.id.spinner_export_date)).setSelection(3);
+        AppHost.waitFor(() -> true);
+        screen.findViewById(R.id.export_pdf).performClick();
+        AppHost.waitFor(() -> true);
+        assertEquals("لطفا تاریخ ها را انتخاب نمایید!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    // J23: storage access denied before: after the reason is shown the system asks again, and once it is
+    // granted the folder picker opens
+    @Test
+    public void deniedBeforeAsksAgainAfterTheReason() {
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(storage);
+        for (String p : storage) shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(p, true);
+        ExportPdfExelActivity screen = Robolectric.buildActivity(ExportPdfExelActivity.class).setup().get();
+        screen.findViewById(R.id.export_excel).performClick();
+        Activity dexter = AppHost.next(screen);
+        ShadowActivity.PermissionsRequest asked = shadowOf(dexter).getLastRequestedPermission();
+        assertNotNull(asked);
+        shadowOf(app).grantPermissions(storage);
+        dexter.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(FileSelectActivity.class, AppHost.next(screen).getClass());
     }
 }

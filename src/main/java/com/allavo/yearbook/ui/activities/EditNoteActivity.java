@@ -322,6 +322,9 @@ public class EditNoteActivity extends BaseNotMenuActivity implements PersianPick
         }
         if (mSelectedNote.getLocation() != null) {
             mLocation.setText(mSelectedNote.getLocation().toString());
+        } else {
+            // Nothing to fill in, so the next change to the field is already the user's.
+            FirstLocationText++;
         }
 
         mNoteِDescription.setText(mSelectedNote.getDescription());
@@ -721,6 +724,7 @@ public class EditNoteActivity extends BaseNotMenuActivity implements PersianPick
 
                             @Override public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
                                 Toast.makeText(EditNoteActivity.this, "برای استفاده از این بخش حتما باید دسترسی ها را قبول کنید!", Toast.LENGTH_SHORT).show();
+                                token.continuePermissionRequest();
                             }
                         }).check();
             }
@@ -1089,7 +1093,7 @@ public class EditNoteActivity extends BaseNotMenuActivity implements PersianPick
                         InputStream inputStream = getContentResolver().openInputStream(uri);
                         String fileName = getFileName(uri);
                         File file = getCacheFile(fileName);
-                        try (OutputStream outputStream = new FileOutputStream(file)) {
+                        try (inputStream; OutputStream outputStream = new FileOutputStream(file)) {
                             byte[] buffer = new byte[1024];
                             int length;
                             while ((length = inputStream.read(buffer)) != -1) {

@@ -57,8 +57,8 @@ public class ExportPdfExelActivity extends BaseNotMenuActivity {
      */
     private int dateClickType = 1, dateType = 0;
     /**
-     * Empty until a date is picked. getQuery() overwrites both, so after an export they hold the
-     * range that was actually queried.
+     * Empty until a date is picked, and emptied again when the custom period is chosen. getQuery()
+     * overwrites both, so after an export they hold the range that was actually queried.
      */
     private String fromDate = "",toDate = "";
     private ImageView fromDatePicker, toDatePicker;
@@ -163,6 +163,13 @@ public class ExportPdfExelActivity extends BaseNotMenuActivity {
         exportFilterDateType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // A preset export leaves its range in fromDate/toDate; coming to the custom
+                // period from another one starts it with no dates until both are picked.
+                if (position == 3 && dateType != 3) {
+                    fromDate = toDate = "";
+                    fromEditText.setText("");
+                    toEditText.setText("");
+                }
                 dateType = position;
                 // Only the custom entry (position 3) needs the manual from/to fields.
                 if(position == 3){
@@ -220,6 +227,7 @@ public class ExportPdfExelActivity extends BaseNotMenuActivity {
                             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
 
                                 Toast.makeText(ExportPdfExelActivity.this,"برای استفاده از این بخش حتما باید دسترسی ها را قبول کنید!",Toast.LENGTH_SHORT).show();
+                                token.continuePermissionRequest();
                             }
                         }).check();
             }
@@ -262,6 +270,7 @@ public class ExportPdfExelActivity extends BaseNotMenuActivity {
                             @Override
                             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
                                 Toast.makeText(ExportPdfExelActivity.this,"برای استفاده از این بخش حتما باید دسترسی ها را قبول کنید!",Toast.LENGTH_SHORT).show();
+                                token.continuePermissionRequest();
                             }
                         }).check();
             }
