@@ -105,6 +105,12 @@ public class Fetch {
         }
     }
 
+    /** Releases the download threads; a running download stops and no listener hears of it. */
+    public void close() {
+        listeners.clear();
+        executor.shutdownNow();
+    }
+
     private boolean networkConnected() {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
@@ -145,7 +151,7 @@ public class Fetch {
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[8192];
                 int n;
-                while ((n = in.read(buffer)) != -1) {
+                while (!executor.isShutdown() && (n = in.read(buffer)) != -1) {
                     out.write(buffer, 0, n);
                     download.downloaded += n;
                     long now = System.currentTimeMillis();

@@ -101,14 +101,11 @@ public class RetrofitClientInstance {
 
     public static Retrofit getRetrofitInstanceBySecendTimeout(int readTimeOut,int writeTimeOut) {
 
-        if (retrofit == null) {
-            retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                     .client(getOkHttpClientBySecondTimeout(readTimeOut, writeTimeOut))
                     .baseUrl(BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
-        }
-        return retrofit;
     }
 
 
@@ -116,14 +113,11 @@ public class RetrofitClientInstance {
 
     public static Retrofit getRetrofitInstance(int readTime,int writeTime) {
 
-        if (retrofit == null) {
-            retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                     .client(getOkHttpClient(readTime,writeTime))
                     .baseUrl(BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
-        }
-        return retrofit;
     }
 
 

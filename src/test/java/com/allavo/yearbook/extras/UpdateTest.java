@@ -3,6 +3,7 @@ package com.allavo.yearbook.extras;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -111,5 +113,24 @@ public class UpdateTest {
         assertEquals("100%", ((TextView) update.findViewById(R.id.textViewProgress)).getText().toString());
         assertFalse(new File(file).exists());
         assertEquals(null, shadowOf(update).getNextStartedActivity());
+    }
+
+    // J32: leaving the update screen during the download ends it: nothing opens for the closed screen later
+    @Test
+    public void leavingTheUpdateScreenEndsTheDownload() {
+        server.setDownload("yearbook-22.apk", new byte[300000]);
+        Intent intent = new Intent(app, UpdateAppActivity.class).putExtra("path", "files/yearbook-22.apk");
+        ActivityController<UpdateAppActivity> update;
+        // The server's file answer waits until the screen is gone.
+        synchronized (server) {
+            update = Robolectric.buildActivity(UpdateAppActivity.class, intent).setup();
+            archiveOf(update.get(), app.getPackageName());
+            update.get().findViewById(R.id.back_btn).performClick();
+            update.pause().stop().destroy();
+        }
+        long until = System.currentTimeMillis() + 1000;
+        AppHost.waitFor(() -> System.currentTimeMillis() > until);
+        assertNull(shadowOf(update.get()).getNextStartedActivity());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

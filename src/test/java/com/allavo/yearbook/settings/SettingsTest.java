@@ -1,6 +1,7 @@
 package com.allavo.yearbook.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -169,5 +170,25 @@ public class SettingsTest {
         back = backToMain(settings);
         assertEquals("اوقات شرعی برحسب GPS", text(back, R.id.oghattitle));
         assertNotEquals(zohr, text(back, R.id.azan_zohr));
+    }
+
+    // J28: leaving the location screen while it still waits for a GPS fix ends its location updates
+    @Test
+    public void leavingTheLocationScreenEndsItsLocationUpdates() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        SettingActivity settings = openSettings();
+        settings.findViewById(R.id.location).performClick();
+        ActivityController<SettingChangeLocationActivity> gps =
+                Robolectric.buildActivity(SettingChangeLocationActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+        ((Spinner) gps.get().findViewById(R.id.location_methods)).setSelection(1);
+        gps.get().findViewById(R.id.gps_findlocation).performClick();
+        AppHost.waitFor(() -> true);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().contains(gps.get()));
+        gps.get().onBackPressed();
+        gps.pause().stop().destroy();
+        assertFalse(shadowOf(lm).getLocationUpdateListeners().contains(gps.get()));
     }
 }

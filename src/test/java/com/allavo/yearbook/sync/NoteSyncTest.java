@@ -2,6 +2,7 @@ package com.allavo.yearbook.sync;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -58,6 +60,8 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 /** Note sync between two devices of one user (J25), forwarding to a contact (J26), a failed sync. */
 @RunWith(RobolectricTestRunner.class)
@@ -240,12 +244,19 @@ public class NoteSyncTest {
         assertTrue(alarmAt("19:00"));
     }
 
-    /** The phone book: Robolectric's ContentProvider for ContactsContract, rows {name, number}. */
+    /**
+     * The phone book: Robolectric's ContentProvider for ContactsContract, rows {name, number}. As on
+     * a device, reading it needs the contacts permission.
+     */
     public static class Contacts extends ContentProvider {
         static String[][] rows = {};
+        static volatile Thread readOn;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            readOn = Thread.currentThread();
+            if (getContext().checkCallingOrSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED)
+                throw new SecurityException("Permission Denial: reading contacts requires android.permission.READ_CONTACTS");
             MatrixCursor cursor = new MatrixCursor(projection);
             boolean phones = uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString());
             for (int i = 0; i < rows.length; i++) {
@@ -306,6 +317,42 @@ public class NoteSyncTest {
         EditNoteActivity editor = (EditNoteActivity) AppHost.next(main);
         assertEquals(View.GONE, editor.findViewById(R.id.save_image_button).getVisibility());
         assertEquals(View.GONE, editor.findViewById(R.id.delete_image_button).getVisibility());
+    }
+
+    /** The forward screen as a signed-in user opens it (or the system brings it back), reading the phone book. */
+    private ChooseContactActivity chooseContact() throws Exception {
+        Prefs.putString("user", gson.toJson(signIn(newMobile()).user));
+        Contacts.readOn = null;
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        return Robolectric.buildActivity(ChooseContactActivity.class,
+                new Intent(app, ChooseContactActivity.class).putExtra("syncUniqId", "a-note")).setup().get();
+    }
+
+    // J26: the phone book is read off the main thread, so a long one does not freeze the screen
+    @Test
+    public void contactsAreReadOffTheMainThread() throws Exception {
+        Contacts.rows = new String[][]{{"Ali", "09990000000"}};
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        ChooseContactActivity choose = chooseContact();
+        AppHost.waitFor(() -> Prefs.getBoolean("syncContacts", false));
+        assertNotEquals(Looper.getMainLooper().getThread(), Contacts.readOn);
+        assertEquals(View.VISIBLE, choose.findViewById(R.id.textViewNotFound).getVisibility());
+    }
+
+    // J26: the screen brought back after the contacts permission was taken away: the failed read
+    // ends in the sync (nobody found), with no error left for RxJava to throw
+    @Test
+    public void failedContactsReadStillSyncs() throws Exception {
+        List<Throwable> thrown = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(thrown::add);
+        try {
+            ChooseContactActivity choose = chooseContact();
+            AppHost.waitFor(() -> Prefs.getBoolean("syncContacts", false));
+            assertEquals(Collections.emptyList(), thrown);
+            assertEquals(View.VISIBLE, choose.findViewById(R.id.textViewNotFound).getVisibility());
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
     }
 
     // With the server down a sync ends in the failure notification and the note stays pending

@@ -46,6 +46,14 @@ public abstract class BaseNotMenuActivity extends AppCompatActivity {
             pDialog.hide();
     }
 
+    @Override
+    protected void onDestroy() {
+        // dismiss, unlike hide, releases the dialog's window with the screen.
+        if (pDialog != null)
+            pDialog.dismiss();
+        super.onDestroy();
+    }
+
 
     protected abstract int getLayoutResourceId();
 

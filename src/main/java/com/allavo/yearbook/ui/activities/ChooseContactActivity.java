@@ -26,6 +26,7 @@ import com.google.common.collect.Lists;
 import com.pixplicity.easyprefs.library.Prefs;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import ir.mirrajabi.rxcontacts.RxContacts;
@@ -63,6 +64,10 @@ public class ChooseContactActivity extends BaseNotMenuActivity implements SwipeR
      */
     List<Contact> syncedContactList = new ArrayList<>();
     private String syncUniqId = "";
+    /**
+     * The contacts fetch, disposed when the screen is destroyed.
+     */
+    private Disposable contactsFetch;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -105,14 +110,15 @@ public class ChooseContactActivity extends BaseNotMenuActivity implements SwipeR
                 }));
 
         // Only contacts in a visible group (flag 1) are kept.
-        RxContacts.fetch(this)
+        contactsFetch = RxContacts.fetch(this)
                 .filter(x -> x.getInVisibleGroup() == 1)
 
-                .observeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread())
-                .doFinally(() -> {
-                    // doFinally runs whether the fetch completes or fails, so a sync is always
-                    // attempted. It is moved to the UI thread because it shows the loading dialog.
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnTerminate(() -> {
+                    // doOnTerminate runs whether the fetch completes or fails, so a sync is always
+                    // attempted, but not once the screen is destroyed. It is moved to the UI thread
+                    // because it shows the loading dialog.
                     ChooseContactActivity.this.runOnUiThread(() -> {
                         syncContacts(true, contactList);
                     });
@@ -129,6 +135,8 @@ public class ChooseContactActivity extends BaseNotMenuActivity implements SwipeR
                     }
 
 
+                }, error -> {
+                    // A failed fetch ends in doOnTerminate's sync with the contacts read so far.
                 });
 
 
@@ -243,6 +251,12 @@ public class ChooseContactActivity extends BaseNotMenuActivity implements SwipeR
     @Override
     protected int getLayoutResourceId() {
         return R.layout.activity_select_contact;
+    }
+
+    @Override
+    protected void onDestroy() {
+        contactsFetch.dispose();
+        super.onDestroy();
     }
 
 

@@ -635,13 +635,12 @@ public class SettingActivity extends BaseNotMenuActivity {
      * Every exit from this screen sets RESULT_OK with extra "result" = "1".
      */
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
-
+    public void finish() {
         Intent data = new Intent();
         data.putExtra("result", "1");
         // Activity finished ok, return the data
         setResult(RESULT_OK, data);
+        super.finish();
     }
 
     public void setAlarm(long reminderId, long noteId, String persianDateTime, String ReminderType) {

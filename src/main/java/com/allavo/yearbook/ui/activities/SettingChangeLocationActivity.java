@@ -78,10 +78,20 @@ public class SettingChangeLocationActivity extends BaseNotMenuActivity implement
         if (GpsProgressDialog != null) {
             GpsProgressDialog.dismiss();
         }
+        // A find still waiting for a fix ends with the screen.
+        locationManager.removeUpdates(this);
+    }
 
+    /**
+     * Every way out of this screen, the back button too, returns RESULT_OK; the result has to be
+     * set before finishing to reach the caller.
+     */
+    @Override
+    public void finish() {
         Intent intent = new Intent();
         intent.putExtra("result", "1");
         setResult(RESULT_OK, intent);
+        super.finish();
     }
 
     /**

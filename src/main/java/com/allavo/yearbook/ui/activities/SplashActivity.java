@@ -88,7 +88,7 @@ public class SplashActivity extends AppCompatActivity {
                     }
                 } else if (response.body().HasError) {
 
-                    if (Prefs.getBoolean("initEvents", false)) {
+                    if (Prefs.getBoolean("initEvents", true)) {
                         initHolidays();
                     } else {
                         showConfirmTryAgain(true, response.body().Error.Message);

@@ -128,7 +128,7 @@ public class UpdateAppActivity extends BaseNotMenuActivity implements FetchListe
             //request successfully enqueued
         }, error ->
         {
-            Log.e("downloadApk", "error -> " + error.getThrowable().getMessage().toString());
+            Log.e("downloadApk", "error -> " + error.getThrowable());
             showConfirmTryAgain();
             //an error occurred enqueuing the request.
         });
@@ -264,7 +264,7 @@ public class UpdateAppActivity extends BaseNotMenuActivity implements FetchListe
     @Override
     public void onError(@NonNull Download download, @NonNull com.tonyodev.fetch2.Error error, @Nullable Throwable throwable)
     {
-        Log.e("downloadApk", "onError -> " + error.getThrowable().getMessage());
+        Log.e("downloadApk", "onError -> " + error.getThrowable());
         showConfirmTryAgain();
     }
 
@@ -284,7 +284,7 @@ public class UpdateAppActivity extends BaseNotMenuActivity implements FetchListe
     public void onProgress(@NonNull Download download, long l, long l1)
     {
         Log.e("downloadApk", "onProgress");
-        textViewProgress.setText("" + String.format("%1$d%%", download.getProgress()));
+        setProgressView(download.getStatus(), download.getProgress());
 
         progressBar.setProgress(download.getProgress());
 
@@ -340,7 +340,9 @@ public class UpdateAppActivity extends BaseNotMenuActivity implements FetchListe
         {
             if (request != null)
             {
+                fetch.removeListener(this);
             }
+            fetch.close();
         }
     }
 

@@ -244,10 +244,12 @@ public class VerifyMobileActivity extends BaseNotMenuActivity {
             }
 
             // Any change to the last field, including a deletion, triggers a verify attempt.
-            // Validation stops it unless all four fields are non-empty.
+            // Validation stops it unless all four fields are non-empty, and an expired code (the
+            // button disabled) stops it too, since performClick ignores the disabled state.
             @Override
             public void afterTextChanged(Editable editable) {
-                buttonVerify.performClick();
+                if (buttonVerify.isEnabled())
+                    buttonVerify.performClick();
             }
         });
 
@@ -264,6 +266,12 @@ public class VerifyMobileActivity extends BaseNotMenuActivity {
     @Override
     protected int getLayoutResourceId() {
         return R.layout.activity_verify_mobile;
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
     // endregion
 

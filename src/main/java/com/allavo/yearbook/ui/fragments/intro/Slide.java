@@ -1,6 +1,7 @@
 package com.allavo.yearbook.ui.fragments.intro;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,6 +65,11 @@ public class Slide extends Fragment {
                 .dontTransform()
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .into(new SimpleTarget<Bitmap>() {
+                    @Override
+                    public void onLoadStarted(Drawable placeholder) {
+                        mImage.setImageDrawable(placeholder);
+                    }
+
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
                         // The view is only updated when a bitmap was actually delivered.
