@@ -151,7 +151,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // for its Type. For note 12 with ONTIME then 1H, the ids are 121 and 124. An
                 // unknown Type keeps the Id from the JSON.
                 // The result must fit in an int (at most 2147483647), or parseInt throws.
-                String itemNumberStr =  model.getId() + "";
+                String itemNumberStr;
                 int i ;
                 for (i = 0; i < reminderModels.size(); i++) {
                     if (reminderModels.get(i).Type.equals("ONTIME")) {
