@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** J33: the radio plays and stops from its screen and from its notification. */
+/** The radio plays and stops from its screen and from its notification. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioTest {
 

@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-/** J10-J13: month, week and year views and the holiday list, against an independent calendar. */
+/** Month, week and year views and the holiday list, against an independent calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarScreensTest {
 

@@ -104,7 +104,7 @@ public class MainActivityTest {
         return row.getCurrentTextColor() == 0 ? "" : row.getText().toString();
     }
 
-    // J9: today, the extras' date with its events and Tehran's prayer times, a tap in the strip, go to today
+    // Today, the extras' date with its events and Tehran's prayer times, a tap in the strip, go to today
     @Test
     public void showsTheSelectedDay() {
         PersianDate today = DateConverter.civilToPersian(new CivilDate());
@@ -126,7 +126,7 @@ public class MainActivityTest {
         assertShowsDay(activity, today, new CivilDate());
     }
 
-    // J16: a note added for a day is listed on that day and not on another; an empty text is refused
+    // A note added for a day is listed on that day and not on another; an empty text is refused
     @Test
     public void addsANoteToTheSelectedDayOnly() {
         MainActivity activity = start(1405, 1, 1);
@@ -148,7 +148,7 @@ public class MainActivityTest {
         assertEquals("خرید نان", firstNoteRow(start(1405, 1, 1)));
     }
 
-    // J15: the drawer opens and a row starts its screen
+    // The drawer opens and a row starts its screen
     @Test
     public void drawerRowStartsItsScreen() {
         MainActivity activity = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
