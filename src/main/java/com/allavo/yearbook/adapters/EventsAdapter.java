@@ -36,9 +36,9 @@ public class EventsAdapter
 
         public MyViewHolder(View view) {
             super(view);
-            text = (TextView) view.findViewById(R.id.text);
-            date_time = (TextView) view.findViewById(R.id.date_time);
-            month_name = (TextView) view.findViewById(R.id.month_name);
+            text = view.findViewById(R.id.text);
+            date_time = view.findViewById(R.id.date_time);
+            month_name = view.findViewById(R.id.month_name);
         }
     }
 

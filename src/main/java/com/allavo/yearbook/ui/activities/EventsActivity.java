@@ -24,8 +24,8 @@ public class EventsActivity extends BaseNotMenuActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mBackBtn = (ImageButton) findViewById(R.id.back_btn);
-        mTitle = (TextView) findViewById(R.id.title);
+        mBackBtn = findViewById(R.id.back_btn);
+        mTitle = findViewById(R.id.title);
 
         mTitle.setText(R.string.events_page_title);
 
@@ -38,7 +38,7 @@ public class EventsActivity extends BaseNotMenuActivity {
 
 
         mEventsViewpagerAdapter = new EventsViewpagerAdapter(getSupportFragmentManager());
-        mEventViewPager = (ViewPagerCustomDuration) findViewById(R.id.pager);
+        mEventViewPager = findViewById(R.id.pager);
         mEventViewPager.setAdapter(mEventsViewpagerAdapter);
         // Starts at item 500 so pages exist on both sides for swiping. The adapter must report
         // more than 500 items for this to be the page shown.

@@ -105,7 +105,7 @@ public class MonthActivity extends BaseActivity implements MonthViewOnDoubleClic
     private void initMonthViewPager() {
         mMonthViewPagerAdapter = new MonthViewPagerAdapter(getSupportFragmentManager(),
                 persianDate);
-        mMonthViewPager = (ViewPagerCustomDuration) findViewById(R.id.months_pager);
+        mMonthViewPager = findViewById(R.id.months_pager);
         mMonthViewPager.setAdapter(mMonthViewPagerAdapter);
         mMonthViewPager.setCurrentItem(500);
     }

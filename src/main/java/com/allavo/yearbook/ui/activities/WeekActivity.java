@@ -25,8 +25,8 @@ public class WeekActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mTextViewMonthActivity = (TextView) findViewById(R.id.text_month_activity);
-        mTextViewYearActivity = (TextView) findViewById(R.id.text_year_activity);
+        mTextViewMonthActivity = findViewById(R.id.text_month_activity);
+        mTextViewYearActivity = findViewById(R.id.text_year_activity);
         mTextViewMonthActivity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -47,7 +47,7 @@ public class WeekActivity extends BaseActivity {
         });
 
         setUpWeekViewPager();
-        mBackBtn = (ImageButton) findViewById(R.id.back_btn);
+        mBackBtn = findViewById(R.id.back_btn);
         mBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -66,7 +66,7 @@ public class WeekActivity extends BaseActivity {
      */
     private void setUpWeekViewPager() {
         mWeekViewPagerAdapter = new WeekViewPagerAdapter(getSupportFragmentManager());
-        mViewPagerWeekView = (ViewPagerCustomDuration) findViewById(R.id.pager);
+        mViewPagerWeekView = findViewById(R.id.pager);
         mViewPagerWeekView.setAdapter(mWeekViewPagerAdapter);
         // ViewPager clamps positions to the adapter's count, so landing on page 500 needs more
         // than 500 pages.

@@ -26,9 +26,9 @@ public class YearActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mMonthView = (TextView) findViewById(R.id.month_view);
-        mWeekView = (TextView) findViewById(R.id.week_view);
-        mBackBtn = (ImageButton) findViewById(R.id.back_btn);
+        mMonthView = findViewById(R.id.month_view);
+        mWeekView = findViewById(R.id.week_view);
+        mBackBtn = findViewById(R.id.back_btn);
         mBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,7 +70,7 @@ public class YearActivity extends BaseActivity {
      */
     private void initYearViewPager() {
         mYearViewPagerAdapter = new YearViewPagerAdapter(getSupportFragmentManager());
-        mYearViewPager = (ViewPagerCustomDuration) findViewById(R.id.pager);
+        mYearViewPager = findViewById(R.id.pager);
         mYearViewPager.setAdapter(mYearViewPagerAdapter);
         // ViewPager clamps positions to the adapter's count, so starting at 500 needs more than
         // 500 pages.
