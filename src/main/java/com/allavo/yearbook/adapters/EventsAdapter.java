@@ -22,8 +22,8 @@ public class EventsAdapter
 
 
 
-    public EventsAdapter(List<EventModel> moviesList) {
-        this.EventList = moviesList;
+    public EventsAdapter(List<EventModel> eventList) {
+        this.EventList = eventList;
     }
 
 
