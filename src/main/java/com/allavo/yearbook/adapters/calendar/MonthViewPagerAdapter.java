@@ -69,16 +69,16 @@ public class MonthViewPagerAdapter extends FragmentStatePagerAdapter {
         {
             if (positionStatus >= 3)
             {
-                PersianDate plusLeft = PersianCalendarHelper.minusMonth(rightPdt);
-                plusLeft.setDayOfMonth(1);
-                rightPdt = plusLeft;
+                PersianDate newRightPdt = PersianCalendarHelper.minusMonth(rightPdt);
+                newRightPdt.setDayOfMonth(1);
+                rightPdt = newRightPdt;
 
-                PersianDate plusRight = PersianCalendarHelper.minusMonth(leftPdt);
-                plusRight.setDayOfMonth(1);
-                leftPdt = plusRight;
+                PersianDate newLeftPdt = PersianCalendarHelper.minusMonth(leftPdt);
+                newLeftPdt.setDayOfMonth(1);
+                leftPdt = newLeftPdt;
 
                 monthDays = new ArrayList<>();
-                monthDays = AndroidUtilities.getMonthDays(plusLeft);
+                monthDays = AndroidUtilities.getMonthDays(newRightPdt);
 
             }
 
@@ -88,13 +88,13 @@ public class MonthViewPagerAdapter extends FragmentStatePagerAdapter {
 
            if (positionStatus >= 3)
            {
-               PersianDate minusLeft = PersianCalendarHelper.plusMonth(rightPdt);
-               minusLeft.setDayOfMonth(1);
-               rightPdt = minusLeft;
+               PersianDate newRightPdt = PersianCalendarHelper.plusMonth(rightPdt);
+               newRightPdt.setDayOfMonth(1);
+               rightPdt = newRightPdt;
 
-               PersianDate minusRight = PersianCalendarHelper.plusMonth(leftPdt);
-               minusRight.setDayOfMonth(1);
-               leftPdt = minusRight;
+               PersianDate newLeftPdt = PersianCalendarHelper.plusMonth(leftPdt);
+               newLeftPdt.setDayOfMonth(1);
+               leftPdt = newLeftPdt;
 
                monthDays = new ArrayList<>();
                monthDays = AndroidUtilities.getMonthDays(leftPdt);
