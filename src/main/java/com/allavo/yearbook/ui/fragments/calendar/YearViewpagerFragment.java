@@ -117,11 +117,10 @@ public class YearViewpagerFragment extends Fragment {
         params.height = width / 2;
         params.weight = 1;
 
-        // Months 1/2 and 7/8 are created in swapped pairs: monthView1 holds month 2 and monthView2
-        // holds month 1, and the same holds for 7/8. The other field numbers are month numbers.
-        monthView1 = new MonthView(getContext(),
-                AndroidUtilities.getMonthDays(new PersianDate(mYear, 2, 1)));
+        // Each field number is its month number; months 2 and 8 are created before 1 and 7.
         monthView2 = new MonthView(getContext(),
+                AndroidUtilities.getMonthDays(new PersianDate(mYear, 2, 1)));
+        monthView1 = new MonthView(getContext(),
                 AndroidUtilities.getMonthDays(new PersianDate(mYear, 1, 1)));
 
         monthView3 = new MonthView(getContext(),
@@ -134,9 +133,9 @@ public class YearViewpagerFragment extends Fragment {
         monthView6 = new MonthView(getContext(),
                 AndroidUtilities.getMonthDays(new PersianDate(mYear, 6, 1)));
 
-        monthView7 = new MonthView(getContext(),
-                AndroidUtilities.getMonthDays(new PersianDate(mYear, 8, 1)));
         monthView8 = new MonthView(getContext(),
+                AndroidUtilities.getMonthDays(new PersianDate(mYear, 8, 1)));
+        monthView7 = new MonthView(getContext(),
                 AndroidUtilities.getMonthDays(new PersianDate(mYear, 7, 1)));
 
         monthView9 = new MonthView(getContext(),
@@ -161,14 +160,14 @@ public class YearViewpagerFragment extends Fragment {
         // Rows take the views in this order: m1 gets months 2 and 1, m2 gets 3, m3 gets 4 and 5,
         // m4 gets 6, m5 gets 8 and 7, m6 gets 9, m7 gets 10 and 11, and m8 gets 12. Reordering
         // these calls moves months between rows.
-        linear0.addView(monthView1, params);
         linear0.addView(monthView2, params);
+        linear0.addView(monthView1, params);
         linear1.addView(monthView3, params);
         linear2.addView(monthView4, params);
         linear2.addView(monthView5, params);
         linear3.addView(monthView6, params);
-        linear4.addView(monthView7, params);
         linear4.addView(monthView8, params);
+        linear4.addView(monthView7, params);
         linear5.addView(monthView9, params);
         linear6.addView(monthView10, params);
         linear6.addView(monthView11, params);
@@ -280,8 +279,7 @@ public class YearViewpagerFragment extends Fragment {
             }
         });
 
-        // Each month view opens the month held in its own date, not the month its field number
-        // suggests.
+        // Each month view opens the month held in its own date.
         monthView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
