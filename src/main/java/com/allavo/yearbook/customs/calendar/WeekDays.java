@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.Typeface;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -37,7 +36,7 @@ public class WeekDays extends View {
     boolean setDefault = false;
     private final Rect textBounds = new Rect();
     private float xSize = 0f;
-    int mDayOfWeek = 0;
+    int mClickedColumn = 0;
     boolean mClicked = false;
     WeekDayModel weekDayModelClicked;
     private long pressStartTime;
@@ -80,8 +79,7 @@ public class WeekDays extends View {
 
     private void setupPaint() {
         mPaint = new Paint();
-        Typeface TypeSample = FontCache.get("fonts/IRANSans_Light.ttf", getContext());
-        mPaint.setTypeface(TypeSample);
+        mPaint.setTypeface(FontCache.get("fonts/IRANSans_Light.ttf", getContext()));
         mPaint.setStrokeWidth(AndroidUtilities.dpToPx(1f, mContext));
     }
 
@@ -118,10 +116,10 @@ public class WeekDays extends View {
                 // Counts as a tap only if released within a second and moved less than
                 // MAX_CLICK_DISTANCE from the press point.
                 if (pressDuration < MAX_CLICK_DURATION && AndroidUtilities.distance(pressedX, pressedY, event.getX(), event.getY(), getContext()) < MAX_CLICK_DISTANCE) {
-                    mDayOfWeek = getClickedPosition(x, xSize);
+                    mClickedColumn = getClickedPosition(x, xSize);
                     for (int i = 0; i < mWeekDayArrayList.size(); i++) {
                         // Inverse of the right-to-left layout: column c holds dayOfWeek 8 - c.
-                        if (mWeekDayArrayList.get(i).dayOfWeek == 8 - mDayOfWeek) {
+                        if (mWeekDayArrayList.get(i).dayOfWeek == 8 - mClickedColumn) {
                             weekDayModelClicked = mWeekDayArrayList.get(i);
                             mClicked = true;
                             break;
@@ -215,15 +213,15 @@ public class WeekDays extends View {
 
     // 1-based column under x; a partly covered column counts as the next one
     private int getClickedPosition(float x, float xSize) {
-        Float day = x / xSize;
-        int id = day.intValue();
+        Float columns = x / xSize;
+        int column = columns.intValue();
         // Fractional part of x / xSize. Example: x 250 and xSize 100 give 2.5, so the fraction is
         // non-zero and the column becomes 3. An x of exactly 200 gives column 2.
-        Float value = day * 10 - (id * 10);
-        value = value / 10f;
-        if (value != 0) {
-            id++;
+        Float fraction = columns * 10 - (column * 10);
+        fraction = fraction / 10f;
+        if (fraction != 0) {
+            column++;
         }
-        return id;
+        return column;
     }
 }
