@@ -222,11 +222,11 @@ public class MainActivity extends BaseActivity implements OnDragEventsFragment {
         if (page.getView() == null)
             return;
         if (page instanceof DayFragment)
-            ((DayFragment) page).cNotify(jdn);
+            ((DayFragment) page).showDay(jdn);
         else if (page instanceof EventsFragment)
-            ((EventsFragment) page).cNotify(jdn);
+            ((EventsFragment) page).showDay(jdn);
         else
-            ((PrayersTimeFragment) page).cNotify(jdn);
+            ((PrayersTimeFragment) page).showDay(jdn);
     }
 
     private void loadNotes() {

@@ -51,8 +51,8 @@ public class DayFragment extends Fragment {
         // and the next line throws.
         Bundle b = getArguments();
         long dt = b.getLong("dt");
-        // cNotify writes to the text views, so it must run after initWidgets.
-        cNotify(dt);
+        // showDay writes to the text views, so it must run after initWidgets.
+        showDay(dt);
         return view;
     }
 
@@ -65,7 +65,7 @@ public class DayFragment extends Fragment {
         mShamsiMonthName = v.findViewById(R.id.tvmonth);
     }
 
-    public void cNotify(long dt) {
+    public void showDay(long dt) {
         mPersianDate = DateConverter.jdnToPersian(dt);
         mShamsiDayName.setText(AndroidUtilities.getDayName(AndroidUtilities.getDayOfWeek(mPersianDate)));
         mShamsiYearNumber.setText(AndroidUtilities.formatNumber(mPersianDate.getYear() + "", Consts.PERSIAN_DIGITS));

@@ -60,7 +60,7 @@ public class EventsFragment extends Fragment {
         initWidgets(view);
         Bundle b = getArguments();
         long dt = b.getLong("dt");
-        cNotify(dt);
+        showDay(dt);
         return view;
     }
 
@@ -68,7 +68,7 @@ public class EventsFragment extends Fragment {
         mEventsTxt = v.findViewById(R.id.eventsTxt);
     }
 
-    public void cNotify(long dt) {
+    public void showDay(long dt) {
         mPersianDate = DateConverter.jdnToPersian(dt);
         // Converts the Persian date back to a day number, so events are looked up by the same dt
         // that was passed in.

@@ -60,7 +60,7 @@ public class PrayersTimeFragment extends Fragment {
     // Formatted times from midnight back to fajr (reversed order)
     public ArrayList<String> getPrayers(CivilDate cd) {
 
-        // Requires ptc to be set already; cNotify builds it before calling here.
+        // Requires ptc to be set already; showDay builds it before calling here.
         coord = AndroidUtilities.getCoordinate();
 
         Calendar c = Calendar.getInstance();
@@ -79,7 +79,7 @@ public class PrayersTimeFragment extends Fragment {
         Prayer_data.add(AndroidUtilities.getPersianFormattedClock(prayTimes.get(PrayTime.SUNSET), Consts.PERSIAN_DIGITS, clockIn24));
         Prayer_data.add(AndroidUtilities.getPersianFormattedClock(prayTimes.get(PrayTime.MAGHRIB), Consts.PERSIAN_DIGITS, clockIn24));
         Prayer_data.add(AndroidUtilities.getPersianFormattedClock(prayTimes.get(PrayTime.MIDNIGHT), Consts.PERSIAN_DIGITS, clockIn24));
-        // After reversing, index 0 is midnight and index 5 is fajr. cNotify relies on this order
+        // After reversing, index 0 is midnight and index 5 is fajr. showDay relies on this order
         // when filling the views.
         Collections.reverse(Prayer_data);
 
@@ -97,7 +97,7 @@ public class PrayersTimeFragment extends Fragment {
         initWidgets(view);
         Bundle b = getArguments();
         long dt = b.getLong("dt");
-        cNotify(dt);
+        showDay(dt);
         return view;
     }
 
@@ -113,7 +113,7 @@ public class PrayersTimeFragment extends Fragment {
 
     }
 
-    public void cNotify(long dt) {
+    public void showDay(long dt) {
 
         // The calculator is rebuilt on every refresh, so a changed calculation-method setting
         // takes effect without recreating the view.
