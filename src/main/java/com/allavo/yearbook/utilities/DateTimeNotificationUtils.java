@@ -54,11 +54,11 @@ public class DateTimeNotificationUtils {
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 1);
 
-        Intent intent1 = new Intent(mContext, YearBookBrodcastReciver.class);
-        intent1.setAction("alarm");
+        Intent alarmReceiverIntent = new Intent(mContext, YearBookBrodcastReciver.class);
+        alarmReceiverIntent.setAction("alarm");
         // A fixed request code of 0 with FLAG_UPDATE_CURRENT makes each call replace the pending
         // alarm rather than add another one.
-        alarmIntent = PendingIntent.getBroadcast(mContext, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+        alarmIntent = PendingIntent.getBroadcast(mContext, 0, alarmReceiverIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         alarmMgr.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent);
 
     }
@@ -66,8 +66,7 @@ public class DateTimeNotificationUtils {
     public void notify_date() {
         // notifiStatus 1 removes the ongoing date notification (id 2020) and skips posting a new
         // one.
-        int notifi = Prefs.getInt("notifiStatus", 0);
-        if (notifi == 1) {
+        if (Prefs.getInt("notifiStatus", 0) == 1) {
             NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancel(2020);
             return;
