@@ -40,7 +40,7 @@ public class YearBookApplication extends Application {
         // Today's date notification, and the alarm that renews it each midnight.
         DateTimeNotificationUtils dateTimeNotificationUtils = new DateTimeNotificationUtils(this);
         dateTimeNotificationUtils.notify_date();
-        dateTimeNotificationUtils.loadApp();
+        dateTimeNotificationUtils.scheduleMidnightAlarm();
         // The refreshed push token's broadcast is implicit: no manifest receiver gets it.
         IntentFilter sendCode = new IntentFilter("com.allavo.SendCode");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

@@ -22,7 +22,7 @@ import retrofit2.Response;
 
 /**
  * Alarms of the app: "reminder" (AndroidUtilities.setAlarm, with the note id as the "note_id"
- * string) opens the note's reminder screen; "alarm" (DateTimeNotificationUtils.loadApp, just after
+ * string) opens the note's reminder screen; "alarm" (DateTimeNotificationUtils.scheduleMidnightAlarm, just after
  * midnight) shows the date notification of the new day and arms the next day's alarm;
  * "com.allavo.SendCode" (a refreshed push token, registered by YearBookApplication) sends the
  * stored "FToken" to the server for a signed-in user, as VerifyMobileActivity.syncToken does.
@@ -40,7 +40,7 @@ public class YearBookBrodcastReciver extends BroadcastReceiver {
         } else if ("alarm".equals(intent.getAction())) {
             DateTimeNotificationUtils dateTimeNotificationUtils = new DateTimeNotificationUtils(context);
             dateTimeNotificationUtils.notify_date();
-            dateTimeNotificationUtils.loadApp();
+            dateTimeNotificationUtils.scheduleMidnightAlarm();
         } else if ("com.allavo.SendCode".equals(intent.getAction())) {
             VerifySmsResponse user = Auth.getInstance().getUser();
             if (user == null) {

@@ -41,7 +41,7 @@ public class DateTimeNotificationUtils {
         return false;
     }
 
-    public void loadApp(){
+    public void scheduleMidnightAlarm(){
         AlarmManager alarmMgr;
         PendingIntent alarmIntent;
 
