@@ -32,7 +32,7 @@ public final class DateConverter
                 ( 3 * ( ( y + 4900 + (( m - 14 ) / 12) ) / 100 ) ) / 4 + d - 32075);
     }
     
-    public static com.allavo.yearbook.calendar.PersianDate civilToPersian(final CivilDate date)
+    public static PersianDate civilToPersian(final CivilDate date)
     {
         return jdnToPersian( civilToJdn( date ) );
     }
@@ -68,12 +68,12 @@ public final class DateConverter
         return floor(a+d+0.5);
     }
 
-    public static com.allavo.yearbook.calendar.PersianDate islamicToPersian(final IslamicDate date)
+    public static PersianDate islamicToPersian(final IslamicDate date)
     {
         return jdnToPersian( islamicToJdn( date ) );
     }
     
-    public static com.allavo.yearbook.calendar.PersianDate nextDay( final com.allavo.yearbook.calendar.PersianDate date)
+    public static PersianDate nextDay( final PersianDate date)
     {
         int y = date.getYear();
         int m = date.getMonth();
@@ -121,7 +121,7 @@ public final class DateConverter
     public static boolean isPersianLeapYear( int year )
     {
         persianToJdn( year, 12, 29 );
-        com.allavo.yearbook.calendar.PersianDate check = jdnToPersian( persianToJdn( year, 12, 30 ) );
+        PersianDate check = jdnToPersian( persianToJdn( year, 12, 30 ) );
         return check.getYear() == year &&  check.getMonth() == 12 &&  check.getDayOfMonth() == 30;
     }
 
@@ -192,7 +192,7 @@ public final class DateConverter
         return new CivilDate(year, month, day);
     }
 
-    public static com.allavo.yearbook.calendar.PersianDate jdnToPersian(final long jdn)
+    public static PersianDate jdnToPersian(final long jdn)
     {
         // The day count starts at year 475 month 1 day 1 and is split into whole 2820-year cycles
         // of 1029983 days each.
@@ -229,12 +229,12 @@ public final class DateConverter
         return 367 * y - ((y + 5001 + (m - 9) / 7) * 7) / 4 + (275 * m) / 9 + d + 1729777;
     }
     
-    public static CivilDate persianToCivil(final com.allavo.yearbook.calendar.PersianDate date)
+    public static CivilDate persianToCivil(final PersianDate date)
     {
         return jdnToCivil( persianToJdn( date ) );
     }
     
-    public static IslamicDate persianToIslamic(final com.allavo.yearbook.calendar.PersianDate date)
+    public static IslamicDate persianToIslamic(final PersianDate date)
     {
         return jdnToIslamic( persianToJdn( date ) );
     }
@@ -270,7 +270,7 @@ public final class DateConverter
      * Unlike the int overload, this one does not clamp the month. Any month above 11 counts as 12
      * in the day-of-year offset.
      */
-    public static long persianToJdn(final com.allavo.yearbook.calendar.PersianDate persianDate)
+    public static long persianToJdn(final PersianDate persianDate)
     {
         int y = persianDate.getYear();
         int m = persianDate.getMonth();
