@@ -262,8 +262,7 @@ public final class DateConverter
         long e = c + ( a / 2816 );
         long f = 365 * (b - 1);
         long go = 1029983 * ( (v/2820) );
-        long ret = e + f + go + ( n - 1 );
-        return ret;
+        return e + f + go + ( n - 1 );
     }
 
     /**
@@ -287,8 +286,7 @@ public final class DateConverter
         long e = c + ( a / 2816 );
         long f = 365 * (b - 1);
         long go = 1029983L * ( (y/2820) );
-        long ret = e + f + go + ( n - 1 );
-        return ret;
+        return e + f + go + ( n - 1 );
     }
 
     /**
