@@ -47,12 +47,10 @@ public class DayFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_day, container, false);
         initWidgets(view);
-        // Arguments exist only when the fragment is built through newInstance. Otherwise b is null
-        // and the next line throws.
-        Bundle b = getArguments();
-        long dt = b.getLong("dt");
+        // Arguments exist only when the fragment is built through newInstance. Otherwise they are
+        // null and the next line throws.
         // showDay writes to the text views, so it must run after initWidgets.
-        showDay(dt);
+        showDay(getArguments().getLong("dt"));
         return view;
     }
 

@@ -58,9 +58,7 @@ public class EventsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_events, container, false);
         initWidgets(view);
-        Bundle b = getArguments();
-        long dt = b.getLong("dt");
-        showDay(dt);
+        showDay(getArguments().getLong("dt"));
         return view;
     }
 

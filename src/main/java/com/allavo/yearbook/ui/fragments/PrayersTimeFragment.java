@@ -95,9 +95,7 @@ public class PrayersTimeFragment extends Fragment {
 
         ptc = new PrayTimesCalculator(AndroidUtilities.getCalculationMethod());
         initWidgets(view);
-        Bundle b = getArguments();
-        long dt = b.getLong("dt");
-        showDay(dt);
+        showDay(getArguments().getLong("dt"));
         return view;
     }
 
