@@ -22,9 +22,8 @@ public class EventsViewpagerAdapter extends FragmentStatePagerAdapter {
 
     public EventsViewpagerAdapter(FragmentManager fm) {
         super(fm);
-        CivilDate civilDate = new CivilDate();
         // The base year is the current Persian year, read once at construction.
-        mCurrentYear =  DateConverter.civilToPersian(civilDate).getYear();
+        mCurrentYear =  DateConverter.civilToPersian(new CivilDate()).getYear();
 
     }
 

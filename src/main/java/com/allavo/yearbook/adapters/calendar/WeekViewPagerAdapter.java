@@ -28,8 +28,7 @@ public class WeekViewPagerAdapter extends FragmentStatePagerAdapter {
     public WeekViewPagerAdapter(FragmentManager fm) {
         super(fm);
 
-        CivilDate civilDate = new CivilDate();
-        persianDate = DateConverter.civilToPersian(civilDate);
+        persianDate = DateConverter.civilToPersian(new CivilDate());
 
         mPrevPosition = 0;
         mNextPosition = 500;

@@ -8,7 +8,6 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.allavo.yearbook.calendar.CivilDate;
 import com.allavo.yearbook.calendar.DateConverter;
-import com.allavo.yearbook.calendar.PersianDate;
 import com.allavo.yearbook.ui.fragments.calendar.YearViewpagerFragment;
 
 public class YearViewPagerAdapter extends FragmentStatePagerAdapter {
@@ -26,8 +25,7 @@ public class YearViewPagerAdapter extends FragmentStatePagerAdapter {
     public YearViewPagerAdapter(FragmentManager fm) {
         super(fm);
         //Get Current Persian Year
-        PersianDate persianDate = DateConverter.civilToPersian(new CivilDate());
-        mCurrentYear = persianDate.getYear();
+        mCurrentYear = DateConverter.civilToPersian(new CivilDate()).getYear();
     }
 
     @Override
