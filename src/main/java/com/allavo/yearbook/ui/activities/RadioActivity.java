@@ -156,8 +156,7 @@ public class RadioActivity extends BaseNotMenuActivity implements RadioResultRec
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            RadioNotification.RadioBinder myBinder = (RadioNotification.RadioBinder) service;
-            radioNotification = myBinder.getService();
+            radioNotification = ((RadioNotification.RadioBinder) service).getService();
             radioNotification.initResultReciver(radioResultReceiver);
             mServiceBound = true;
             // Any status other than 0, 1 or 2 leaves the UI unchanged.
