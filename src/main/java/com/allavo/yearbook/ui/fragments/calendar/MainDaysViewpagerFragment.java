@@ -37,7 +37,7 @@ public class MainDaysViewpagerFragment extends Fragment {
     private Bundle bundle;
     private PersianDate mSelectedDay;
     private WeekDays weekDays;
-    private LinearLayout linear1;
+    private LinearLayout weekDaysContainer;
     private LinearLayout.LayoutParams params;
 
     @Nullable
@@ -50,7 +50,7 @@ public class MainDaysViewpagerFragment extends Fragment {
         weekDaysList=bundle.getParcelableArrayList("WeekDays");
         mSelectedDay=new PersianDate(bundle.getInt("SelectedYear"),bundle.getInt(
                 "SelectedMonth"),bundle.getInt("SelectedDay"));
-        linear1=layoutView.findViewById(R.id.sec_days);
+        weekDaysContainer=layoutView.findViewById(R.id.sec_days);
         params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT,1);
 
@@ -71,7 +71,7 @@ public class MainDaysViewpagerFragment extends Fragment {
         });
 
 
-        linear1.addView(weekDays,params);
+        weekDaysContainer.addView(weekDays,params);
 
         return layoutView;
     }
