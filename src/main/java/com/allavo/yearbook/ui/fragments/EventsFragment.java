@@ -58,9 +58,7 @@ public class EventsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_events, container, false);
         initWidgets(view);
-        Bundle b = getArguments();
-        long dt = b.getLong("dt");
-        cNotify(dt);
+        showDay(getArguments().getLong("dt"));
         return view;
     }
 
@@ -68,7 +66,7 @@ public class EventsFragment extends Fragment {
         mEventsTxt = v.findViewById(R.id.eventsTxt);
     }
 
-    public void cNotify(long dt) {
+    public void showDay(long dt) {
         mPersianDate = DateConverter.jdnToPersian(dt);
         // Converts the Persian date back to a day number, so events are looked up by the same dt
         // that was passed in.
