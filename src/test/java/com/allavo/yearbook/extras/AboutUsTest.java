@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J36: the about text shows justified and its link opens the site. */
+/** The about text shows justified and its link opens the site. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsTest {
 

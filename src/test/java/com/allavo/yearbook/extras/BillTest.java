@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J35: the bill screens lead from one to the next and back. */
+/** The bill screens lead from one to the next and back. */
 @RunWith(RobolectricTestRunner.class)
 public class BillTest {
 

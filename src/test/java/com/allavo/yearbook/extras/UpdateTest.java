@@ -40,7 +40,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
 
-/** J27/J32: the settings' update check, the download of an offered update and its hand-over to the installer. */
+/** The settings' update check, the download of an offered update and its hand-over to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
@@ -115,7 +115,7 @@ public class UpdateTest {
         assertEquals(null, shadowOf(update).getNextStartedActivity());
     }
 
-    // J32: leaving the update screen during the download ends it: nothing opens for the closed screen later
+    // Leaving the update screen during the download ends it: nothing opens for the closed screen later
     @Test
     public void leavingTheUpdateScreenEndsTheDownload() {
         server.setDownload("yearbook-22.apk", new byte[300000]);

@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J27/J28: choices made in the settings change what the main window shows. */
+/** Choices made in the settings change what the main window shows. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -172,7 +172,7 @@ public class SettingsTest {
         assertNotEquals(zohr, text(back, R.id.azan_zohr));
     }
 
-    // J28: leaving the location screen while it still waits for a GPS fix ends its location updates
+    // Leaving the location screen while it still waits for a GPS fix ends its location updates
     @Test
     public void leavingTheLocationScreenEndsItsLocationUpdates() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(

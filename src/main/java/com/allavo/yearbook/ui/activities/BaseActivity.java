@@ -43,7 +43,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Row 0 is the logo (counter "0"). The other rows open the screens that nothing else starts, in
      * this order: month view, holiday list, search, settings, radio, notifications inbox, bills,
      * about, intro replay. RightMenuAdapter shows the unseen-messages badge on row 6, which must be
-     * the notifications inbox. Each screen's issue adds its row here with addMenuRow.
+     * the notifications inbox.
      */
     private void initRightMenu() {
         addMenuRow("", 0, false, null);

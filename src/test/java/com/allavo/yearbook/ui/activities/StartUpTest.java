@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J1-J8: start-up, log in, register, use without an account, verify, resend, intro and its replay. */
+/** Start-up, log in, register, use without an account, verify, resend, intro and its replay. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 
