@@ -23,8 +23,8 @@ public class AboutUsActivity extends BaseNotMenuActivity {
         // call.
         super.onCreate(savedInstanceState);
 
-        mGetSite = (TextView) findViewById(R.id.getsite);
-        mTitle = (TextView) findViewById(R.id.title);
+        mGetSite = findViewById(R.id.getsite);
+        mTitle = findViewById(R.id.title);
 
         mTitle.setText(R.string.aboutus_page_title);
 

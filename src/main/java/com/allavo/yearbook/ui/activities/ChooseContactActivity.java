@@ -76,10 +76,10 @@ public class ChooseContactActivity extends BaseNotMenuActivity implements SwipeR
         swipeRefreshLayout.setOnRefreshListener(this);
         // Null if the extra is missing. It is passed to the server unchanged.
         syncUniqId = getIntent().getStringExtra("syncUniqId");
-        mTitle = (TextView) findViewById(R.id.title);
+        mTitle = findViewById(R.id.title);
         mTitle.setText("مخاطب هایی که از قرار استفاده میکنند");
 
-        mBackBtn = (ImageButton) findViewById(R.id.back_btn);
+        mBackBtn = findViewById(R.id.back_btn);
 
         mBackBtn.setOnClickListener(view -> {
             finish();
@@ -146,7 +146,7 @@ public class ChooseContactActivity extends BaseNotMenuActivity implements SwipeR
 
         // The loading dialog stays up until the request succeeds or fails.
         showLoading();
-        RetrofitClientInstance.getRetrofitInstance().create(UserService.class).forwardNote(Auth.getInstance().getUser().Id, syncUniqId, mobile).enqueue(new RetrofitCallback(this, (Callback) new Callback<BaseResponseModel>() {
+        RetrofitClientInstance.getRetrofitInstance().create(UserService.class).forwardNote(Auth.getInstance().getUser().Id, syncUniqId, mobile).enqueue(new RetrofitCallback(this, new Callback<BaseResponseModel>() {
             @Override
             public void onResponse(Call<BaseResponseModel> call, Response<BaseResponseModel> response) {
                 hideLoading();

@@ -114,10 +114,10 @@ public class SettingChangeLocationActivity extends BaseNotMenuActivity implement
 
         setContentView(R.layout.activity_change_location);
 
-        ProvinceSpinner = (Spinner) findViewById(R.id.provinceSpinner);
-        Cities = (Spinner) findViewById(R.id.citiesSpinner);
+        ProvinceSpinner = findViewById(R.id.provinceSpinner);
+        Cities = findViewById(R.id.citiesSpinner);
 
-        getLocationFromGPS = (TextView) findViewById(R.id.gps_findlocation);
+        getLocationFromGPS = findViewById(R.id.gps_findlocation);
         Log.d("GPS", "getLocationFromGPS = " + getLocationFromGPS);
 
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -130,8 +130,8 @@ public class SettingChangeLocationActivity extends BaseNotMenuActivity implement
         GpsProgressDialog.setMessage("درحال دریافت موقعیت شما...");
         GpsProgressDialog.setCancelable(false);
 
-        LAT = (TextView) findViewById(R.id.lat);
-        LNG = (TextView) findViewById(R.id.lng);
+        LAT = findViewById(R.id.lat);
+        LNG = findViewById(R.id.lng);
 
         // The cancel button only hides the dialog. The location requests stay active, so a later
         // fix still fills in lat and lng and sets find_location.
@@ -142,11 +142,11 @@ public class SettingChangeLocationActivity extends BaseNotMenuActivity implement
             }
         });
 
-        location_box = (RelativeLayout) findViewById(R.id.location_box);
-        province = (LinearLayout) findViewById(R.id.province);
-        cities = (LinearLayout) findViewById(R.id.cities);
-        gps_box = (LinearLayout) findViewById(R.id.gps);
-        LocationMethod = (Spinner) findViewById(R.id.location_methods);
+        location_box = findViewById(R.id.location_box);
+        province = findViewById(R.id.province);
+        cities = findViewById(R.id.cities);
+        gps_box = findViewById(R.id.gps);
+        LocationMethod = findViewById(R.id.location_methods);
 
         int locationType = Prefs.getInt("locationType", -1);
 
@@ -191,7 +191,7 @@ public class SettingChangeLocationActivity extends BaseNotMenuActivity implement
         }
 
         Log.d("ProvinceLoad", "Loaded " + provinceModels.size() + " provinces.");
-        mehr_logo = (ImageView) findViewById(R.id.mehr_logo);
+        mehr_logo = findViewById(R.id.mehr_logo);
 
         mehr_logo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -307,7 +307,7 @@ public class SettingChangeLocationActivity extends BaseNotMenuActivity implement
             }
         });
 
-        saveBTN = (TextView) findViewById(R.id.saveBTN);
+        saveBTN = findViewById(R.id.saveBTN);
 
         saveBTN.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -51,9 +51,9 @@ public class Slide extends Fragment {
         // The keys read here must match those written in newInstance.
         bundle = getArguments();
         View view = inflater.inflate(R.layout.slide1, container, false);
-        mTitle = (TextView) view.findViewById(R.id.title);
-        mDescription = (TextView) view.findViewById(R.id.description);
-        mImage = (ImageView) view.findViewById(R.id.intro_imageview);
+        mTitle = view.findViewById(R.id.title);
+        mDescription = view.findViewById(R.id.description);
+        mImage = view.findViewById(R.id.intro_imageview);
         mTitle.setText(getActivity().getString(bundle.getInt("title")));
         mDescription.setText(getActivity().getString(bundle.getInt("description")));
         // Loads the image as a raw bitmap with no transformation and caches the decoded result on
