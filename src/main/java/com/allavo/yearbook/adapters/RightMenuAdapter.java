@@ -64,11 +64,8 @@ public class RightMenuAdapter extends BaseAdapter {
      * string argument.
      */
     public int getBadgeCount(Context context) {
-        int count = 0;
-        String state = "0";
-        List<NotificationModel> models = NotificationModel.findWithQuery(NotificationModel.class, "Select * from Notification_Model where Is_See = ?", state);
-        count = models.size();
-        return count;
+        List<NotificationModel> models = NotificationModel.findWithQuery(NotificationModel.class, "Select * from Notification_Model where Is_See = ?", "0");
+        return models.size();
     }
 
 

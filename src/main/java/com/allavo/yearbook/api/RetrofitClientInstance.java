@@ -37,8 +37,7 @@ public class RetrofitClientInstance {
                 return chain.proceed(original);
             }
         });
-        OkHttpClient ok=httpClient.build();
-        return ok;
+        return httpClient.build();
     }
 
 
@@ -58,8 +57,7 @@ public class RetrofitClientInstance {
                 return chain.proceed(original);
             }
         });
-        OkHttpClient ok=httpClient.build();
-        return ok;
+        return httpClient.build();
     }
 
 
@@ -80,8 +78,7 @@ public class RetrofitClientInstance {
                 return chain.proceed(original);
             }
         });
-        OkHttpClient ok=httpClient.build();
-        return ok;
+        return httpClient.build();
     }
 
 

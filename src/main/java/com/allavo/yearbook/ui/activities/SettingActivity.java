@@ -767,8 +767,7 @@ public class SettingActivity extends BaseNotMenuActivity {
                     directory = new File(String.valueOf(myFile.getParentFile()));
                     CivilDate civilDate = new CivilDate();
                     PersianDate persianDate = DateConverter.civilToPersian(civilDate);
-                    String temp = myFile.getName();
-                    String[] split = temp.split("\\.");
+                    String[] split = myFile.getName().split("\\.");
                     backupName = split[0];
                     backupName = backupName + ".gharar";
 
@@ -921,8 +920,7 @@ public class SettingActivity extends BaseNotMenuActivity {
                 // Streams the backup array entry by entry instead of loading it whole
                 Gson Json = new GsonBuilder().create();
 
-                String TempPath = values[0];
-                File myFile = new File(TempPath);
+                File myFile = new File(values[0]);
 
                 FileInputStream is = new FileInputStream(myFile);
                 ProgressInputStream progressInputStream = new ProgressInputStream(is);

@@ -396,7 +396,7 @@ public class UpdateAppActivity extends BaseNotMenuActivity implements FetchListe
             else
             {
                 // "%1$d%%" turns 42 into "42%".
-                textViewProgress.setText("" + String.format("%1$d%%", progress));
+                textViewProgress.setText(String.format("%1$d%%", progress));
             }
         }
         else

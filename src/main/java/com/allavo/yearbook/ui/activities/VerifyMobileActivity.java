@@ -433,8 +433,7 @@ public class VerifyMobileActivity extends BaseNotMenuActivity {
                             Toast.makeText(VerifyMobileActivity.this, response.body().Error.Message, Toast.LENGTH_LONG).show();
                         } else {
                             Gson gson = new Gson();
-                            VerifySmsResponse user = new VerifySmsResponse();
-                            user = response.body().Response.Data;
+                            VerifySmsResponse user = response.body().Response.Data;
                             // The whole response is stored as JSON. Its Id is also stored as
                             // "accessToken", and that same Id is what syncToken sends as the
                             // access token.
