@@ -101,7 +101,7 @@ public class SettingActivity extends BaseNotMenuActivity {
     LinearLayout backupSetting;
     LinearLayout commentBazzar;
     LinearLayout oghatSetting;
-    LinearLayout backupApp;
+    LinearLayout checkUpdateSetting;
     LinearLayout Export;
     TextView oghatTypeTextView;
     TextView notificationTXT;
@@ -251,8 +251,8 @@ public class SettingActivity extends BaseNotMenuActivity {
         notificationTXT = findViewById(R.id.notificationTXT);
         sortTXT = findViewById(R.id.sortTXT);
 
-        backupApp = findViewById(R.id.backupApp);
-        backupApp.setOnClickListener(v -> checkUpdate());
+        checkUpdateSetting = findViewById(R.id.backupApp);
+        checkUpdateSetting.setOnClickListener(v -> checkUpdate());
 
 
         Export = findViewById(R.id.export);
@@ -570,9 +570,9 @@ public class SettingActivity extends BaseNotMenuActivity {
                     return;
                 }
 
-                int savedVersion = Integer.parseInt(response.body().Response.Data.VersionCode);
+                int latestVersionCode = Integer.parseInt(response.body().Response.Data.VersionCode);
                 final String path = response.body().Response.Data.Path;
-                if (savedVersion > 0) {
+                if (latestVersionCode > 0) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this);
                     DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                         @Override
@@ -881,14 +881,14 @@ public class SettingActivity extends BaseNotMenuActivity {
         }
 
         @Override
-        protected void onPostExecute(Integer isImported) {
-            if (isImported == 1) {
+        protected void onPostExecute(Integer result) {
+            if (result == 1) {
                 setBackupProgress.cancel();
                 Toast.makeText(SettingActivity.this, "تهیه نسخه پشتیبان با موفقیت انجام شد!", Toast.LENGTH_SHORT).show();
-            } else if (isImported == 2) {
+            } else if (result == 2) {
                 setBackupProgress.cancel();
                 Toast.makeText(SettingActivity.this, "عملیات لغو شد!", Toast.LENGTH_SHORT).show();
-            } else if (isImported == 3) {
+            } else if (result == 3) {
                 setBackupProgress.cancel();
                 Toast.makeText(SettingActivity.this, "یادداشتی برای ذخیره سازی وجود ندارد!", Toast.LENGTH_SHORT).show();
             } else {
@@ -986,7 +986,7 @@ public class SettingActivity extends BaseNotMenuActivity {
                     // A note whose GUID already exists is skipped entirely, reminders included, so
                     // restoring the same file twice adds nothing the second time. A null result
                     // from find is treated as no match, and the note is saved.
-                    List<NoteDto> noteTempTemp = NoteDto.find(NoteDto.class, "GUID = ?", tempNote.getGUID());
+                    List<NoteDto> sameGuidNotes = NoteDto.find(NoteDto.class, "GUID = ?", tempNote.getGUID());
 
                     // This is reset for every entry so that a note without reminder JSON does not
                     // reuse the previous note's reminders.
@@ -997,8 +997,8 @@ public class SettingActivity extends BaseNotMenuActivity {
                         }.getType());
                     }
 
-                    if (noteTempTemp != null) {
-                        if (noteTempTemp.size() <= 0) {
+                    if (sameGuidNotes != null) {
+                        if (sameGuidNotes.size() <= 0) {
                             tempNote.save();
 
                             // Reminders are scheduled only for notes whose checked value is not 1,
@@ -1065,11 +1065,11 @@ public class SettingActivity extends BaseNotMenuActivity {
         }
 
         @Override
-        protected void onPostExecute(Integer isImported) {
-            if (isImported == 1) {
+        protected void onPostExecute(Integer result) {
+            if (result == 1) {
                 restoreBackupProgress.cancel();
                 Toast.makeText(SettingActivity.this, "بازیابی یادداشت ها با موفقیت انجام شد!", Toast.LENGTH_SHORT).show();
-            } else if (isImported == 2) {
+            } else if (result == 2) {
                 restoreBackupProgress.cancel();
                 Toast.makeText(SettingActivity.this, "عملیات لغو شد!", Toast.LENGTH_SHORT).show();
             } else {
