@@ -177,18 +177,18 @@ public class ChooseContactActivity extends BaseNotMenuActivity implements SwipeR
     /**
      * True while a sync request is in flight. onRefresh ignores pulls during that time.
      */
-    private boolean isShowDialog = false;
+    private boolean isSyncing = false;
 
     private void syncContacts(boolean showDialog, List<Contact> phones) {
 
         if (showDialog) showLoading();
         // Set even when no dialog is shown. Both callbacks clear it.
-        isShowDialog = true;
+        isSyncing = true;
 
         RetrofitClientInstance.getRetrofitInstance().create(UserService.class).syncContacts(Auth.getInstance().getUser().Id, phones).enqueue(new RetrofitCallback<>(this, new Callback<BaseResponseModel<List<SyncContactsResponse>>>() {
             @Override
             public void onResponse(Call<BaseResponseModel<List<SyncContactsResponse>>> call, Response<BaseResponseModel<List<SyncContactsResponse>>> response) {
-                isShowDialog = false;
+                isSyncing = false;
                 hideLoading();
                 if (response.body().HasError) {
 
@@ -211,7 +211,7 @@ public class ChooseContactActivity extends BaseNotMenuActivity implements SwipeR
             @Override
             public void onFailure(Call<BaseResponseModel<List<SyncContactsResponse>>> call, Throwable t) {
 
-                isShowDialog = false;
+                isSyncing = false;
 
                 Toast.makeText(ChooseContactActivity.this, "لطفا دوباره تلاش نمایید.", Toast.LENGTH_LONG).show();
                 hideLoading();
@@ -264,7 +264,7 @@ public class ChooseContactActivity extends BaseNotMenuActivity implements SwipeR
     public void onRefresh() {
         // The swipe spinner stops at once. The loading dialog shows progress instead.
         swipeRefreshLayout.setRefreshing(false);
-        if (isShowDialog) return;
+        if (isSyncing) return;
         syncContacts(true, contactList);
 
     }
