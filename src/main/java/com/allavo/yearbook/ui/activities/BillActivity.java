@@ -66,16 +66,16 @@ public class BillActivity extends AppCompatActivity {
         }, 3000);
 
         // This one Animation instance is shared by all seven buttons.
-        Animation slideRight = AnimationUtils.loadAnimation(this, R.anim.slide_up);
+        Animation slideUp = AnimationUtils.loadAnimation(this, R.anim.slide_up);
 
         // All seven buttons start the same animation together, 100 ms after onCreate.
-        btnWater.postDelayed(() -> btnWater.startAnimation(slideRight), 100);
-        btnTelecom.postDelayed(() -> btnTelecom.startAnimation(slideRight), 100);
-        btnElectric.postDelayed(() -> btnElectric.startAnimation(slideRight), 100);
-        btnGas.postDelayed(() -> btnGas.startAnimation(slideRight), 100);
-        btnIran.postDelayed(() -> btnIran.startAnimation(slideRight), 100);
-        btnHamarah.postDelayed(() -> btnHamarah.startAnimation(slideRight), 100);
-        btnRight.postDelayed(() -> btnRight.startAnimation(slideRight), 100);
+        btnWater.postDelayed(() -> btnWater.startAnimation(slideUp), 100);
+        btnTelecom.postDelayed(() -> btnTelecom.startAnimation(slideUp), 100);
+        btnElectric.postDelayed(() -> btnElectric.startAnimation(slideUp), 100);
+        btnGas.postDelayed(() -> btnGas.startAnimation(slideUp), 100);
+        btnIran.postDelayed(() -> btnIran.startAnimation(slideUp), 100);
+        btnHamarah.postDelayed(() -> btnHamarah.startAnimation(slideUp), 100);
+        btnRight.postDelayed(() -> btnRight.startAnimation(slideUp), 100);
 
         mClose = findViewById(R.id.close_image_button);
         mClose.setOnClickListener(new View.OnClickListener() {

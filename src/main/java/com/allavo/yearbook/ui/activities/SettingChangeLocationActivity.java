@@ -351,11 +351,11 @@ public class SettingChangeLocationActivity extends BaseNotMenuActivity implement
 
                     if (find_location == 0) {
 
-                        int locationType1 = Prefs.getInt("locationType", -1);
+                        int savedLocationType = Prefs.getInt("locationType", -1);
 
                         // In GPS mode with no new fix, a GPS location saved earlier (type 2)
                         // counts as valid. The screen closes without rewriting prefs.
-                        if (locationType1 != -1 && locationType1 == 2) {
+                        if (savedLocationType != -1 && savedLocationType == 2) {
                             Intent intent = new Intent();
                             intent.putExtra("result", "1");
                             setResult(RESULT_OK, intent);

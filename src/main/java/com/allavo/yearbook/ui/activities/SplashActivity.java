@@ -163,10 +163,10 @@ public class SplashActivity extends AppCompatActivity {
 
     /**
      * Shows a warning dialog that cannot be dismissed by tapping outside or pressing back. "Exit"
-     * backs out of the splash. "Retry" reruns initEvents when mEvents is true, otherwise
+     * backs out of the splash. "Retry" reruns initEvents when retryEvents is true, otherwise
      * initHolidays.
      */
-    public void showConfirmTryAgain(boolean mEvents, String err) {
+    public void showConfirmTryAgain(boolean retryEvents, String err) {
 
         pDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText("")
@@ -179,7 +179,7 @@ public class SplashActivity extends AppCompatActivity {
                     onBackPressed();
                 })
                 .setConfirmClickListener(sDialog -> {
-                    if (mEvents) {
+                    if (retryEvents) {
                         initEvents();
 
                     } else {

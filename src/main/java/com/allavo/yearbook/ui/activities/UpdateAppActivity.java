@@ -174,12 +174,12 @@ public class UpdateAppActivity extends BaseNotMenuActivity implements FetchListe
     }
 
     @Override
-    public void onQueued(@NonNull Download download, boolean b)
+    public void onQueued(@NonNull Download download, boolean waitingOnNetwork)
     {
         Log.e("downloadApk", "onQueued");
         // When the flag is true, no download is shown here; the user is told to try again and the
         // screen closes.
-        if (b)
+        if (waitingOnNetwork)
         {
             if (fetch != null)
             {
@@ -281,7 +281,7 @@ public class UpdateAppActivity extends BaseNotMenuActivity implements FetchListe
     }
 
     @Override
-    public void onProgress(@NonNull Download download, long l, long l1)
+    public void onProgress(@NonNull Download download, long etaInMilliSeconds, long downloadedBytesPerSecond)
     {
         Log.e("downloadApk", "onProgress");
         setProgressView(download.getStatus(), download.getProgress());

@@ -94,7 +94,7 @@ public class VerifyMobileActivity extends BaseNotMenuActivity {
         // 120-second count reaches zero. So the visible window is 120 ticks × 1000 ms = 120 s.
         countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
                 textViewCounter.setTextColor(Color.parseColor("#000000"));
                 --timer;
