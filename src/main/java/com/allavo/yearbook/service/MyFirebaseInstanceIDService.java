@@ -18,10 +18,10 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
 
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
-        Prefs.putString("FToken",s) ; //set token in csharedPrefrances
+        Prefs.putString("FToken",token) ; //set token in csharedPrefrances
         Prefs.putInt("SyncStatus", 0);
         Prefs.putInt("FireBaseReady", 1);
         FirebaseMessaging.getInstance().subscribeToTopic("all");
@@ -35,8 +35,8 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
     }
     private void sendRegistrationToServer() {
 
-        Intent intent2 = new Intent();
-        intent2.setAction("com.allavo.SendCode");
-        sendBroadcast(intent2);
+        Intent intent = new Intent();
+        intent.setAction("com.allavo.SendCode");
+        sendBroadcast(intent);
     }
 }
