@@ -233,7 +233,7 @@ public class RadioNotification extends Service {
         public void onReceive(Context context, Intent intent) {
 
             if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION) || intent.getAction().equals(WifiManager.WIFI_STATE_CHANGED_ACTION)) {
-                int conn = NetworkUtil.getConnectivityStatusString(context);
+                int conn = NetworkUtil.getConnectivityStatus(context);
                 // Any status other than 1 or 2 from NetworkUtil counts as no connection.
                 if (conn != 2 && conn != 1) {
                     playStatus = false;

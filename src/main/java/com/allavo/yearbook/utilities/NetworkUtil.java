@@ -16,7 +16,7 @@ public class NetworkUtil {
     /**
      * 1 on Wi-Fi, 2 on mobile data, 0 without a connection (or any other kind).
      */
-    public static int getConnectivityStatusString(Context context) {
+    public static int getConnectivityStatus(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm == null ? null : cm.getActiveNetworkInfo();
         if (activeNetwork == null || !activeNetwork.isConnected())
