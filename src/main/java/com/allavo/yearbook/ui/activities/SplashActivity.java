@@ -102,11 +102,11 @@ public class SplashActivity extends AppCompatActivity {
                             // dropped on the server do not linger. That is 31 x 12 = 372 keys per
                             // region, 1116 in all. Keys put the day first, e.g. "E-ir-5-11" is day
                             // 5, month 11.
-                            for (int i = 1; i <= 12; i++) {
-                                for (int q = 1; q <= 31; q++) {
-                                    SnappyDb.getInstance().getDB().del("E-ir-" + q + "-" + i);
-                                    SnappyDb.getInstance().getDB().del("E-us-" + q + "-" + i);
-                                    SnappyDb.getInstance().getDB().del("E-ar-" + q + "-" + i);
+                            for (int month = 1; month <= 12; month++) {
+                                for (int day = 1; day <= 31; day++) {
+                                    SnappyDb.getInstance().getDB().del("E-ir-" + day + "-" + month);
+                                    SnappyDb.getInstance().getDB().del("E-us-" + day + "-" + month);
+                                    SnappyDb.getInstance().getDB().del("E-ar-" + day + "-" + month);
 
                                 }
                             }
@@ -216,10 +216,10 @@ public class SplashActivity extends AppCompatActivity {
                         // Uses the same clear-then-write pattern as events, with 31 x 12 keys for
                         // each of the two holiday regions. Deletion happens before the null check,
                         // so a null list leaves the holiday keys empty.
-                        for (int i = 1; i <= 12; i++) {
-                            for (int q = 1; q <= 31; q++) {
-                                SnappyDb.getInstance().getDB().del("H-ir-" + q + "-" + i);
-                                SnappyDb.getInstance().getDB().del("H-ar-" + q + "-" + i);
+                        for (int month = 1; month <= 12; month++) {
+                            for (int day = 1; day <= 31; day++) {
+                                SnappyDb.getInstance().getDB().del("H-ir-" + day + "-" + month);
+                                SnappyDb.getInstance().getDB().del("H-ar-" + day + "-" + month);
                             }
                         }
                         if (response.body().Response.Data.getEvents() != null) {
