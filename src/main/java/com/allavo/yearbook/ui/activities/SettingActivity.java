@@ -957,56 +957,56 @@ public class SettingActivity extends BaseNotMenuActivity {
 
                     // Only the fields copied below are carried over from the backup. Nothing else
                     // in the decrypted note, an id included, is set on the saved row.
-                    final NoteDto tempNote = new NoteDto();
+                    final NoteDto restoredNote = new NoteDto();
 
-                    tempNote.setChecked(note.getChecked());
+                    restoredNote.setChecked(note.getChecked());
                     // The date is rewritten with "-" as separator because setAlarm splits the date
                     // part on "-".
-                    tempNote.setDate(AndroidUtilities.getDateStandardFormat(note.getDate(), "-"));
-                    tempNote.setTime(note.getTime());
-                    tempNote.setReminderJson(note.getReminderJson());
-                    tempNote.setColor(note.getColor());
-                    tempNote.setGUID(note.getGUID());
-                    tempNote.setNoteType(note.getNoteType());
-                    tempNote.setMessage(note.getMessage());
-                    tempNote.setAttachmentsJson(note.getAttachmentsJson());
-                    tempNote.setLocation(note.getLocation());
+                    restoredNote.setDate(AndroidUtilities.getDateStandardFormat(note.getDate(), "-"));
+                    restoredNote.setTime(note.getTime());
+                    restoredNote.setReminderJson(note.getReminderJson());
+                    restoredNote.setColor(note.getColor());
+                    restoredNote.setGUID(note.getGUID());
+                    restoredNote.setNoteType(note.getNoteType());
+                    restoredNote.setMessage(note.getMessage());
+                    restoredNote.setAttachmentsJson(note.getAttachmentsJson());
+                    restoredNote.setLocation(note.getLocation());
 
                     // A noteTypeUser of 0 is replaced by a value derived from checked: checked 1
                     // gives 1, anything else gives 2. Non-zero values are kept as they are.
                     if (note.getNoteTypeUser() == 0) {
                         if (note.getChecked() == 1)
-                            tempNote.setNoteTypeUser(1);
+                            restoredNote.setNoteTypeUser(1);
                         else
-                            tempNote.setNoteTypeUser(2);
+                            restoredNote.setNoteTypeUser(2);
                     } else {
-                        tempNote.setNoteTypeUser(note.getNoteTypeUser());
+                        restoredNote.setNoteTypeUser(note.getNoteTypeUser());
                     }
 
                     // A note whose GUID already exists is skipped entirely, reminders included, so
                     // restoring the same file twice adds nothing the second time. A null result
                     // from find is treated as no match, and the note is saved.
-                    List<NoteDto> sameGuidNotes = NoteDto.find(NoteDto.class, "GUID = ?", tempNote.getGUID());
+                    List<NoteDto> sameGuidNotes = NoteDto.find(NoteDto.class, "GUID = ?", restoredNote.getGUID());
 
                     // This is reset for every entry so that a note without reminder JSON does not
                     // reuse the previous note's reminders.
                     reminderModelList = new ArrayList<>();
-                    if (tempNote.getReminderJson() != null && !tempNote.getReminderJson().isEmpty()) {
+                    if (restoredNote.getReminderJson() != null && !restoredNote.getReminderJson().isEmpty()) {
                         //If Reminder List Not Null
-                        reminderModelList = Json.fromJson(tempNote.getReminderJson(), new TypeToken<List<ReminderModel>>() {
+                        reminderModelList = Json.fromJson(restoredNote.getReminderJson(), new TypeToken<List<ReminderModel>>() {
                         }.getType());
                     }
 
                     if (sameGuidNotes != null) {
                         if (sameGuidNotes.size() <= 0) {
-                            tempNote.save();
+                            restoredNote.save();
 
                             // Reminders are scheduled only for notes whose checked value is not 1,
                             // and only after save(), so that getId() returns the new row id passed
                             // to setAlarm.
-                            if (tempNote.getChecked() != 1) {
+                            if (restoredNote.getChecked() != 1) {
                                 for (ReminderModel item : reminderModelList) {
-                                    setAlarm(item.Id, tempNote.getId(), tempNote.getDate() + "@" + tempNote.getTime(), item.Type);
+                                    setAlarm(item.Id, restoredNote.getId(), restoredNote.getDate() + "@" + restoredNote.getTime(), item.Type);
                                 }
                             }
 
@@ -1014,11 +1014,11 @@ public class SettingActivity extends BaseNotMenuActivity {
                             continue;
                         }
                     } else {
-                        tempNote.save();
+                        restoredNote.save();
 
-                        if (tempNote.getChecked() != 1) {
+                        if (restoredNote.getChecked() != 1) {
                             for (ReminderModel item : reminderModelList) {
-                                setAlarm(item.Id, tempNote.getId(), tempNote.getDate() + "@" + tempNote.getTime(), item.Type);
+                                setAlarm(item.Id, restoredNote.getId(), restoredNote.getDate() + "@" + restoredNote.getTime(), item.Type);
                             }
                         }
                     }
