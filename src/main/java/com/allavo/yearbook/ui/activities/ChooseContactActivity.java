@@ -88,8 +88,7 @@ public class ChooseContactActivity extends BaseNotMenuActivity implements SwipeR
         textViewNotFound = findViewById(R.id.textViewNotFound);
 
         contactsAdapter = new ContactsAdapter(syncedContactList);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-        recyclerViewContacts.setLayoutManager(layoutManager);
+        recyclerViewContacts.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         recyclerViewContacts.setItemAnimator(new DefaultItemAnimator());
         recyclerViewContacts.setAdapter(contactsAdapter);
         recyclerViewContacts.addOnItemTouchListener(new AndroidUtilities.RecyclerTouchListener(ChooseContactActivity.this, recyclerViewContacts,

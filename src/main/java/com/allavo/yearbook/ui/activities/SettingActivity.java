@@ -810,8 +810,7 @@ public class SettingActivity extends BaseNotMenuActivity {
                         // Each note is encrypted separately and wrapped in its own
                         // NoteBackupEncrypt. This lets setRestore stream the array and decrypt one
                         // entry at a time instead of the whole file.
-                        AppEncryption appEncryption = AppEncryption.getEncryption();
-                        String json = appEncryption.encrypt(jsonNote);
+                        String json = AppEncryption.getEncryption().encrypt(jsonNote);
 
                         // The last entry is written without a trailing comma so that, together
                         // with the opening and closing brackets, the file is a valid JSON array.
@@ -950,8 +949,7 @@ public class SettingActivity extends BaseNotMenuActivity {
                     NoteBackupEncrypt noteBackupEncrypt = Json.fromJson(jsonReader, NoteBackupEncrypt.class);
                     String jsonNote = noteBackupEncrypt.getNoteJson();
 
-                    AppEncryption appEncryption = AppEncryption.getEncryption();
-                    String json = appEncryption.decrypt(jsonNote);
+                    String json = AppEncryption.getEncryption().decrypt(jsonNote);
 
                     NoteDto note = Json.fromJson(json, NoteDto.class);
 

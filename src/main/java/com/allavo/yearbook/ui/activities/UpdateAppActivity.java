@@ -67,8 +67,7 @@ public class UpdateAppActivity extends BaseNotMenuActivity implements FetchListe
     {
         super.onCreate(savedInstanceState);
         // Reset the VM policy to its defaults
-        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-        StrictMode.setVmPolicy(builder.build());
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
         mBackBtn = findViewById(R.id.back_btn);
         mTitle = findViewById(R.id.title);
@@ -362,8 +361,7 @@ public class UpdateAppActivity extends BaseNotMenuActivity implements FetchListe
 
             if (completed)
             {
-                Handler control = new Handler();
-                control.postDelayed(new Runnable()
+                new Handler().postDelayed(new Runnable()
                 {
                     @Override
                     public void run()
