@@ -5,7 +5,6 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.Response;
 
 import retrofit2.Retrofit;
@@ -32,13 +31,10 @@ public class RetrofitClientInstance {
         httpClient.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
-                Request original = chain.request();
-
-                return chain.proceed(original);
+                return chain.proceed(chain.request());
             }
         });
-        OkHttpClient ok=httpClient.build();
-        return ok;
+        return httpClient.build();
     }
 
 
@@ -53,13 +49,10 @@ public class RetrofitClientInstance {
         httpClient.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
-                Request original = chain.request();
-
-                return chain.proceed(original);
+                return chain.proceed(chain.request());
             }
         });
-        OkHttpClient ok=httpClient.build();
-        return ok;
+        return httpClient.build();
     }
 
 
@@ -75,13 +68,10 @@ public class RetrofitClientInstance {
         httpClient.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
-                Request original = chain.request();
-
-                return chain.proceed(original);
+                return chain.proceed(chain.request());
             }
         });
-        OkHttpClient ok=httpClient.build();
-        return ok;
+        return httpClient.build();
     }
 
 

@@ -76,10 +76,10 @@ public class ChooseContactActivity extends BaseNotMenuActivity implements SwipeR
         swipeRefreshLayout.setOnRefreshListener(this);
         // Null if the extra is missing. It is passed to the server unchanged.
         syncUniqId = getIntent().getStringExtra("syncUniqId");
-        mTitle = (TextView) findViewById(R.id.title);
+        mTitle = findViewById(R.id.title);
         mTitle.setText("مخاطب هایی که از قرار استفاده میکنند");
 
-        mBackBtn = (ImageButton) findViewById(R.id.back_btn);
+        mBackBtn = findViewById(R.id.back_btn);
 
         mBackBtn.setOnClickListener(view -> {
             finish();
@@ -88,8 +88,7 @@ public class ChooseContactActivity extends BaseNotMenuActivity implements SwipeR
         textViewNotFound = findViewById(R.id.textViewNotFound);
 
         contactsAdapter = new ContactsAdapter(syncedContactList);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-        recyclerViewContacts.setLayoutManager(layoutManager);
+        recyclerViewContacts.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         recyclerViewContacts.setItemAnimator(new DefaultItemAnimator());
         recyclerViewContacts.setAdapter(contactsAdapter);
         recyclerViewContacts.addOnItemTouchListener(new AndroidUtilities.RecyclerTouchListener(ChooseContactActivity.this, recyclerViewContacts,
@@ -146,7 +145,7 @@ public class ChooseContactActivity extends BaseNotMenuActivity implements SwipeR
 
         // The loading dialog stays up until the request succeeds or fails.
         showLoading();
-        RetrofitClientInstance.getRetrofitInstance().create(UserService.class).forwardNote(Auth.getInstance().getUser().Id, syncUniqId, mobile).enqueue(new RetrofitCallback(this, (Callback) new Callback<BaseResponseModel>() {
+        RetrofitClientInstance.getRetrofitInstance().create(UserService.class).forwardNote(Auth.getInstance().getUser().Id, syncUniqId, mobile).enqueue(new RetrofitCallback(this, new Callback<BaseResponseModel>() {
             @Override
             public void onResponse(Call<BaseResponseModel> call, Response<BaseResponseModel> response) {
                 hideLoading();
@@ -177,18 +176,18 @@ public class ChooseContactActivity extends BaseNotMenuActivity implements SwipeR
     /**
      * True while a sync request is in flight. onRefresh ignores pulls during that time.
      */
-    private boolean isShowDialog = false;
+    private boolean isSyncing = false;
 
     private void syncContacts(boolean showDialog, List<Contact> phones) {
 
         if (showDialog) showLoading();
         // Set even when no dialog is shown. Both callbacks clear it.
-        isShowDialog = true;
+        isSyncing = true;
 
         RetrofitClientInstance.getRetrofitInstance().create(UserService.class).syncContacts(Auth.getInstance().getUser().Id, phones).enqueue(new RetrofitCallback<>(this, new Callback<BaseResponseModel<List<SyncContactsResponse>>>() {
             @Override
             public void onResponse(Call<BaseResponseModel<List<SyncContactsResponse>>> call, Response<BaseResponseModel<List<SyncContactsResponse>>> response) {
-                isShowDialog = false;
+                isSyncing = false;
                 hideLoading();
                 if (response.body().HasError) {
 
@@ -211,7 +210,7 @@ public class ChooseContactActivity extends BaseNotMenuActivity implements SwipeR
             @Override
             public void onFailure(Call<BaseResponseModel<List<SyncContactsResponse>>> call, Throwable t) {
 
-                isShowDialog = false;
+                isSyncing = false;
 
                 Toast.makeText(ChooseContactActivity.this, "لطفا دوباره تلاش نمایید.", Toast.LENGTH_LONG).show();
                 hideLoading();
@@ -264,7 +263,7 @@ public class ChooseContactActivity extends BaseNotMenuActivity implements SwipeR
     public void onRefresh() {
         // The swipe spinner stops at once. The loading dialog shows progress instead.
         swipeRefreshLayout.setRefreshing(false);
-        if (isShowDialog) return;
+        if (isSyncing) return;
         syncContacts(true, contactList);
 
     }

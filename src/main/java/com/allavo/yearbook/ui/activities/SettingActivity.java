@@ -101,7 +101,7 @@ public class SettingActivity extends BaseNotMenuActivity {
     LinearLayout backupSetting;
     LinearLayout commentBazzar;
     LinearLayout oghatSetting;
-    LinearLayout backupApp;
+    LinearLayout checkUpdateSetting;
     LinearLayout Export;
     TextView oghatTypeTextView;
     TextView notificationTXT;
@@ -251,8 +251,8 @@ public class SettingActivity extends BaseNotMenuActivity {
         notificationTXT = findViewById(R.id.notificationTXT);
         sortTXT = findViewById(R.id.sortTXT);
 
-        backupApp = findViewById(R.id.backupApp);
-        backupApp.setOnClickListener(v -> checkUpdate());
+        checkUpdateSetting = findViewById(R.id.backupApp);
+        checkUpdateSetting.setOnClickListener(v -> checkUpdate());
 
 
         Export = findViewById(R.id.export);
@@ -570,9 +570,9 @@ public class SettingActivity extends BaseNotMenuActivity {
                     return;
                 }
 
-                int savedVersion = Integer.parseInt(response.body().Response.Data.VersionCode);
+                int latestVersionCode = Integer.parseInt(response.body().Response.Data.VersionCode);
                 final String path = response.body().Response.Data.Path;
-                if (savedVersion > 0) {
+                if (latestVersionCode > 0) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this);
                     DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                         @Override
@@ -767,8 +767,7 @@ public class SettingActivity extends BaseNotMenuActivity {
                     directory = new File(String.valueOf(myFile.getParentFile()));
                     CivilDate civilDate = new CivilDate();
                     PersianDate persianDate = DateConverter.civilToPersian(civilDate);
-                    String temp = myFile.getName();
-                    String[] split = temp.split("\\.");
+                    String[] split = myFile.getName().split("\\.");
                     backupName = split[0];
                     backupName = backupName + ".gharar";
 
@@ -811,8 +810,7 @@ public class SettingActivity extends BaseNotMenuActivity {
                         // Each note is encrypted separately and wrapped in its own
                         // NoteBackupEncrypt. This lets setRestore stream the array and decrypt one
                         // entry at a time instead of the whole file.
-                        AppEncryption appEncryption = AppEncryption.getEncryption();
-                        String json = appEncryption.encrypt(jsonNote);
+                        String json = AppEncryption.getEncryption().encrypt(jsonNote);
 
                         // The last entry is written without a trailing comma so that, together
                         // with the opening and closing brackets, the file is a valid JSON array.
@@ -882,14 +880,14 @@ public class SettingActivity extends BaseNotMenuActivity {
         }
 
         @Override
-        protected void onPostExecute(Integer isImported) {
-            if (isImported == 1) {
+        protected void onPostExecute(Integer result) {
+            if (result == 1) {
                 setBackupProgress.cancel();
                 Toast.makeText(SettingActivity.this, "تهیه نسخه پشتیبان با موفقیت انجام شد!", Toast.LENGTH_SHORT).show();
-            } else if (isImported == 2) {
+            } else if (result == 2) {
                 setBackupProgress.cancel();
                 Toast.makeText(SettingActivity.this, "عملیات لغو شد!", Toast.LENGTH_SHORT).show();
-            } else if (isImported == 3) {
+            } else if (result == 3) {
                 setBackupProgress.cancel();
                 Toast.makeText(SettingActivity.this, "یادداشتی برای ذخیره سازی وجود ندارد!", Toast.LENGTH_SHORT).show();
             } else {
@@ -921,8 +919,7 @@ public class SettingActivity extends BaseNotMenuActivity {
                 // Streams the backup array entry by entry instead of loading it whole
                 Gson Json = new GsonBuilder().create();
 
-                String TempPath = values[0];
-                File myFile = new File(TempPath);
+                File myFile = new File(values[0]);
 
                 FileInputStream is = new FileInputStream(myFile);
                 ProgressInputStream progressInputStream = new ProgressInputStream(is);
@@ -952,63 +949,62 @@ public class SettingActivity extends BaseNotMenuActivity {
                     NoteBackupEncrypt noteBackupEncrypt = Json.fromJson(jsonReader, NoteBackupEncrypt.class);
                     String jsonNote = noteBackupEncrypt.getNoteJson();
 
-                    AppEncryption appEncryption = AppEncryption.getEncryption();
-                    String json = appEncryption.decrypt(jsonNote);
+                    String json = AppEncryption.getEncryption().decrypt(jsonNote);
 
                     NoteDto note = Json.fromJson(json, NoteDto.class);
 
                     // Only the fields copied below are carried over from the backup. Nothing else
                     // in the decrypted note, an id included, is set on the saved row.
-                    final NoteDto tempNote = new NoteDto();
+                    final NoteDto restoredNote = new NoteDto();
 
-                    tempNote.setChecked(note.getChecked());
+                    restoredNote.setChecked(note.getChecked());
                     // The date is rewritten with "-" as separator because setAlarm splits the date
                     // part on "-".
-                    tempNote.setDate(AndroidUtilities.getDateStandardFormat(note.getDate(), "-"));
-                    tempNote.setTime(note.getTime());
-                    tempNote.setReminderJson(note.getReminderJson());
-                    tempNote.setColor(note.getColor());
-                    tempNote.setGUID(note.getGUID());
-                    tempNote.setNoteType(note.getNoteType());
-                    tempNote.setMessage(note.getMessage());
-                    tempNote.setAttachmentsJson(note.getAttachmentsJson());
-                    tempNote.setLocation(note.getLocation());
+                    restoredNote.setDate(AndroidUtilities.getDateStandardFormat(note.getDate(), "-"));
+                    restoredNote.setTime(note.getTime());
+                    restoredNote.setReminderJson(note.getReminderJson());
+                    restoredNote.setColor(note.getColor());
+                    restoredNote.setGUID(note.getGUID());
+                    restoredNote.setNoteType(note.getNoteType());
+                    restoredNote.setMessage(note.getMessage());
+                    restoredNote.setAttachmentsJson(note.getAttachmentsJson());
+                    restoredNote.setLocation(note.getLocation());
 
                     // A noteTypeUser of 0 is replaced by a value derived from checked: checked 1
                     // gives 1, anything else gives 2. Non-zero values are kept as they are.
                     if (note.getNoteTypeUser() == 0) {
                         if (note.getChecked() == 1)
-                            tempNote.setNoteTypeUser(1);
+                            restoredNote.setNoteTypeUser(1);
                         else
-                            tempNote.setNoteTypeUser(2);
+                            restoredNote.setNoteTypeUser(2);
                     } else {
-                        tempNote.setNoteTypeUser(note.getNoteTypeUser());
+                        restoredNote.setNoteTypeUser(note.getNoteTypeUser());
                     }
 
                     // A note whose GUID already exists is skipped entirely, reminders included, so
                     // restoring the same file twice adds nothing the second time. A null result
                     // from find is treated as no match, and the note is saved.
-                    List<NoteDto> noteTempTemp = NoteDto.find(NoteDto.class, "GUID = ?", tempNote.getGUID());
+                    List<NoteDto> sameGuidNotes = NoteDto.find(NoteDto.class, "GUID = ?", restoredNote.getGUID());
 
                     // This is reset for every entry so that a note without reminder JSON does not
                     // reuse the previous note's reminders.
                     reminderModelList = new ArrayList<>();
-                    if (tempNote.getReminderJson() != null && !tempNote.getReminderJson().isEmpty()) {
+                    if (restoredNote.getReminderJson() != null && !restoredNote.getReminderJson().isEmpty()) {
                         //If Reminder List Not Null
-                        reminderModelList = Json.fromJson(tempNote.getReminderJson(), new TypeToken<List<ReminderModel>>() {
+                        reminderModelList = Json.fromJson(restoredNote.getReminderJson(), new TypeToken<List<ReminderModel>>() {
                         }.getType());
                     }
 
-                    if (noteTempTemp != null) {
-                        if (noteTempTemp.size() <= 0) {
-                            tempNote.save();
+                    if (sameGuidNotes != null) {
+                        if (sameGuidNotes.size() <= 0) {
+                            restoredNote.save();
 
                             // Reminders are scheduled only for notes whose checked value is not 1,
                             // and only after save(), so that getId() returns the new row id passed
                             // to setAlarm.
-                            if (tempNote.getChecked() != 1) {
+                            if (restoredNote.getChecked() != 1) {
                                 for (ReminderModel item : reminderModelList) {
-                                    setAlarm(item.Id, tempNote.getId(), tempNote.getDate() + "@" + tempNote.getTime(), item.Type);
+                                    setAlarm(item.Id, restoredNote.getId(), restoredNote.getDate() + "@" + restoredNote.getTime(), item.Type);
                                 }
                             }
 
@@ -1016,11 +1012,11 @@ public class SettingActivity extends BaseNotMenuActivity {
                             continue;
                         }
                     } else {
-                        tempNote.save();
+                        restoredNote.save();
 
-                        if (tempNote.getChecked() != 1) {
+                        if (restoredNote.getChecked() != 1) {
                             for (ReminderModel item : reminderModelList) {
-                                setAlarm(item.Id, tempNote.getId(), tempNote.getDate() + "@" + tempNote.getTime(), item.Type);
+                                setAlarm(item.Id, restoredNote.getId(), restoredNote.getDate() + "@" + restoredNote.getTime(), item.Type);
                             }
                         }
                     }
@@ -1067,11 +1063,11 @@ public class SettingActivity extends BaseNotMenuActivity {
         }
 
         @Override
-        protected void onPostExecute(Integer isImported) {
-            if (isImported == 1) {
+        protected void onPostExecute(Integer result) {
+            if (result == 1) {
                 restoreBackupProgress.cancel();
                 Toast.makeText(SettingActivity.this, "بازیابی یادداشت ها با موفقیت انجام شد!", Toast.LENGTH_SHORT).show();
-            } else if (isImported == 2) {
+            } else if (result == 2) {
                 restoreBackupProgress.cancel();
                 Toast.makeText(SettingActivity.this, "عملیات لغو شد!", Toast.LENGTH_SHORT).show();
             } else {

@@ -67,8 +67,7 @@ public class UpdateAppActivity extends BaseNotMenuActivity implements FetchListe
     {
         super.onCreate(savedInstanceState);
         // Reset the VM policy to its defaults
-        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-        StrictMode.setVmPolicy(builder.build());
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
         mBackBtn = findViewById(R.id.back_btn);
         mTitle = findViewById(R.id.title);
@@ -174,12 +173,12 @@ public class UpdateAppActivity extends BaseNotMenuActivity implements FetchListe
     }
 
     @Override
-    public void onQueued(@NonNull Download download, boolean b)
+    public void onQueued(@NonNull Download download, boolean waitingOnNetwork)
     {
         Log.e("downloadApk", "onQueued");
         // When the flag is true, no download is shown here; the user is told to try again and the
         // screen closes.
-        if (b)
+        if (waitingOnNetwork)
         {
             if (fetch != null)
             {
@@ -281,7 +280,7 @@ public class UpdateAppActivity extends BaseNotMenuActivity implements FetchListe
     }
 
     @Override
-    public void onProgress(@NonNull Download download, long l, long l1)
+    public void onProgress(@NonNull Download download, long etaInMilliSeconds, long downloadedBytesPerSecond)
     {
         Log.e("downloadApk", "onProgress");
         setProgressView(download.getStatus(), download.getProgress());
@@ -362,8 +361,7 @@ public class UpdateAppActivity extends BaseNotMenuActivity implements FetchListe
 
             if (completed)
             {
-                Handler control = new Handler();
-                control.postDelayed(new Runnable()
+                new Handler().postDelayed(new Runnable()
                 {
                     @Override
                     public void run()
@@ -396,7 +394,7 @@ public class UpdateAppActivity extends BaseNotMenuActivity implements FetchListe
             else
             {
                 // "%1$d%%" turns 42 into "42%".
-                textViewProgress.setText("" + String.format("%1$d%%", progress));
+                textViewProgress.setText(String.format("%1$d%%", progress));
             }
         }
         else

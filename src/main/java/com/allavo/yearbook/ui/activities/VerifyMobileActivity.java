@@ -94,7 +94,7 @@ public class VerifyMobileActivity extends BaseNotMenuActivity {
         // 120-second count reaches zero. So the visible window is 120 ticks × 1000 ms = 120 s.
         countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
                 textViewCounter.setTextColor(Color.parseColor("#000000"));
                 --timer;
@@ -433,8 +433,7 @@ public class VerifyMobileActivity extends BaseNotMenuActivity {
                             Toast.makeText(VerifyMobileActivity.this, response.body().Error.Message, Toast.LENGTH_LONG).show();
                         } else {
                             Gson gson = new Gson();
-                            VerifySmsResponse user = new VerifySmsResponse();
-                            user = response.body().Response.Data;
+                            VerifySmsResponse user = response.body().Response.Data;
                             // The whole response is stored as JSON. Its Id is also stored as
                             // "accessToken", and that same Id is what syncToken sends as the
                             // access token.
