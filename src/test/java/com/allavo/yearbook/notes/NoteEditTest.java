@@ -58,7 +58,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.time.Duration;
 
-/** J17, J18, J34: the note editor opened from the main window's day list, as a user drives it. */
+/** The note editor opened from the main window's day list, as a user drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteEditTest {
 
@@ -148,7 +148,7 @@ public class NoteEditTest {
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
     }
 
-    // J17: every field changed, saved, shown again on reopening and in the day lists; then the
+    // Every field changed, saved, shown again on reopening and in the day lists; then the
     // reminder and the attachment are taken away again; an empty text is refused
     @Test
     public void editsASavedNote() throws IOException {
@@ -242,7 +242,7 @@ public class NoteEditTest {
         assertEquals("", saved.getAttachmentsJson());
     }
 
-    // J18: delete from the editor: gone from the day list, its reminder alarm cancelled, kept as a
+    // Delete from the editor: gone from the day list, its reminder alarm cancelled, kept as a
     // deletion for the next sync
     @Test
     public void deletesANote() {
@@ -267,7 +267,7 @@ public class NoteEditTest {
         assertEquals(3, NoteDto.findById(NoteDto.class, n.getId()).getSyncStatusCode());
     }
 
-    // J17: attachments' access denied before: after the reason is shown the system asks again, and once it is
+    // Attachments' access denied before: after the reason is shown the system asks again, and once it is
     // granted the source chooser opens
     @Test
     public void deniedBeforeAsksAgainAfterTheReason() {
@@ -289,7 +289,7 @@ public class NoteEditTest {
         assertTrue(chooser instanceof AlertDialog && chooser.isShowing());
     }
 
-    // J34: the map opens on the given point (or Tehran without one) and returns its centre
+    // The map opens on the given point (or Tehran without one) and returns its centre
     @Test
     public void mapReturnsThePickedPoint() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)

@@ -42,7 +42,7 @@ import java.util.TimeZone;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-/** J19 and J14: reminders and the daily date notification through the host's alarm manager. */
+/** Reminders and the daily date notification through the host's alarm manager. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest {
 
@@ -90,7 +90,7 @@ public class RemindersTest {
         return c;
     }
 
-    // J19: a reminder ten minutes before a note due in a quarter of an hour rings, opens the
+    // A reminder ten minutes before a note due in a quarter of an hour rings, opens the
     // reminder screen and posts a notification that leads to the note's day
     @Test
     public void aReminderOpensTheAlarmScreenAndItsNotification() {
@@ -172,7 +172,7 @@ public class RemindersTest {
         assertTrue(triggerOf(14) > 0);
     }
 
-    // J14: from the application's start the date notification shows today and an alarm just after
+    // From the application's start the date notification shows today and an alarm just after
     // midnight is armed; when it rings the notification is posted again and the next one armed
     @Test
     public void theDateNotificationShowsTodayAndRenewsAtMidnight() {

@@ -125,7 +125,7 @@ public class PushMessagesTest {
     private static final String NOTE = "{\"Message\":\"جلسه\",\"Date\":\"1420-01-10\",\"Time\":\"10:30\",\"GUID\":\"g-1\","
             + "\"ReminderJson\":\"[{\\\"Type\\\":\\\"ONTIME\\\",\\\"Title\\\":\\\"سر وقت\\\",\\\"Status\\\":1,\\\"Id\\\":0}]\"}";
 
-    // J29: three texts and a note arrive; the notification opens the inbox, newest first; the badge counts them;
+    // Three texts and a note arrive; the notification opens the inbox, newest first; the badge counts them;
     // the note shows on its day with its reminder set
     @Test
     public void textsAndANoteArrive() {
@@ -165,7 +165,7 @@ public class PushMessagesTest {
         return reminders;
     }
 
-    // J29, J18: a pushed note keeps the ids of the alarms it armed: deleted in the editor, it leaves none
+    // A pushed note keeps the ids of the alarms it armed: deleted in the editor, it leaves none
     @Test
     public void pushedNoteDeletedInTheEditorLeavesNoAlarm() {
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
@@ -183,7 +183,7 @@ public class PushMessagesTest {
         return "{\"Message\":\"جلسه\",\"Date\":\"1420-01-10\",\"Time\":\"10:30\",\"GUID\":\"" + guid + "\",\"ReminderJson\":\"[" + reminders + "]\"}";
     }
 
-    // J29: each reminder of a pushed note keeps an alarm of its own: note 1's "on time" and "1 hour before"
+    // Each reminder of a pushed note keeps an alarm of its own: note 1's "on time" and "1 hour before"
     // and note 11's "1 hour before" are three alarms
     @Test
     public void pushedNotesRemindersEachKeepAnAlarm() {
@@ -198,7 +198,7 @@ public class PushMessagesTest {
         assertEquals(Arrays.asList("1", "1", "11"), armed);
     }
 
-    // J30: the drawer's row opens the inbox, which marks all seen and clears the badge; a message arriving
+    // The drawer's row opens the inbox, which marks all seen and clears the badge; a message arriving
     // while it is open is listed
     @Test
     public void openingTheInboxMarksAllSeen() {
@@ -219,7 +219,7 @@ public class PushMessagesTest {
         assertEquals(0, unseen());
     }
 
-    // J31: a new token is stored and announced
+    // A new token is stored and announced
     @Test
     public void newTokenIsStored() {
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("token-1");
@@ -232,7 +232,7 @@ public class PushMessagesTest {
         assertTrue(announced);
     }
 
-    // J31: a refreshed token reaches the server's record of a signed-in user's device; a guest sends nothing
+    // A refreshed token reaches the server's record of a signed-in user's device; a guest sends nothing
     @Test
     public void refreshedTokenReachesTheServer() throws Exception {
         Prefs.remove("user");
@@ -247,7 +247,7 @@ public class PushMessagesTest {
         assertEquals("another-token", AppHost.server().pushToken(user.UUID));
     }
 
-    // J29: an event push changes the main window's events for that day
+    // An event push changes the main window's events for that day
     @Test
     public void eventPushChangesThatDaysEvents() {
         assertTrue(events(mainOn(1405, 1, 1)).contains("جشن نوروز"));

@@ -39,7 +39,7 @@ import java.io.FileWriter;
 import java.security.GeneralSecurityException;
 import java.util.List;
 
-/** J21/J22: notes backed up to an encrypted file in a folder come back on a fresh install. */
+/** Notes backed up to an encrypted file in a folder come back on a fresh install. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
 

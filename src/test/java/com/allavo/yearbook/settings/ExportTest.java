@@ -47,7 +47,7 @@ import java.util.TreeSet;
 import jxl.Sheet;
 import jxl.Workbook;
 
-/** J23/J24: the export screen's reports hold exactly the chosen period's notes of the chosen type. */
+/** The export screen's reports hold exactly the chosen period's notes of the chosen type. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportTest {
 
@@ -140,7 +140,7 @@ public class ExportTest {
         for (String out : new String[]{"note41", "task6", "task25", "today"}) assertFalse(out, text.contains(out));
     }
 
-    // J24: a custom range is exported only once its dates are picked: an earlier week's export lends it none
+    // A custom range is exported only once its dates are picked: an earlier week's export lends it none
     @Test
     public void customRangeWithoutPickedDatesIsRefused() throws Exception {
         ExportPdfExelActivity screen = Robolectric.buildActivity(ExportPdfExelActivity.class).setup().get();
@@ -153,7 +153,7 @@ public class ExportTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
-    // J23: storage access denied before: after the reason is shown the system asks again, and once it is
+    // Storage access denied before: after the reason is shown the system asks again, and once it is
     // granted the folder picker opens
     @Test
     public void deniedBeforeAsksAgainAfterTheReason() {

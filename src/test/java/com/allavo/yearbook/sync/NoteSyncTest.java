@@ -63,7 +63,7 @@ import java.util.Random;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
-/** Note sync between two devices of one user (J25), forwarding to a contact (J26), a failed sync. */
+/** Note sync between two devices of one user, forwarding to a contact, a failed sync. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteSyncTest {
 
@@ -173,7 +173,7 @@ public class NoteSyncTest {
         list.dispatchTouchEvent(event);
     }
 
-    // J25: what one device adds, edits and deletes, the other one shows after a sync, reminders armed again
+    // What one device adds, edits and deletes, the other one shows after a sync, reminders armed again
     @Test
     public void twoDevicesSeeEachOthersNotes() throws Exception {
         String mobile = newMobile();
@@ -220,7 +220,7 @@ public class NoteSyncTest {
         assertEquals(Collections.singletonList("buy bread and milk"), shown(main));
     }
 
-    // J25, J18: two synced notes with the same reminder kind both ring at their own times; deleting one in the
+    // Two synced notes with the same reminder kind both ring at their own times; deleting one in the
     // editor cancels its alarm only
     @Test
     public void syncedRemindersKeepTheirOwnAlarms() throws Exception {
@@ -273,7 +273,7 @@ public class NoteSyncTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    // J26: a long press on a synced note lists only the contacts who use the app; a tap forwards it
+    // A long press on a synced note lists only the contacts who use the app; a tap forwards it
     @Test
     public void forwardsANoteToARegisteredContact() throws Exception {
         String senderMobile = newMobile(), friendMobile = newMobile();
@@ -328,7 +328,7 @@ public class NoteSyncTest {
                 new Intent(app, ChooseContactActivity.class).putExtra("syncUniqId", "a-note")).setup().get();
     }
 
-    // J26: the phone book is read off the main thread, so a long one does not freeze the screen
+    // The phone book is read off the main thread, so a long one does not freeze the screen
     @Test
     public void contactsAreReadOffTheMainThread() throws Exception {
         Contacts.rows = new String[][]{{"Ali", "09990000000"}};
@@ -339,7 +339,7 @@ public class NoteSyncTest {
         assertEquals(View.VISIBLE, choose.findViewById(R.id.textViewNotFound).getVisibility());
     }
 
-    // J26: the screen brought back after the contacts permission was taken away: the failed read
+    // The screen brought back after the contacts permission was taken away: the failed read
     // ends in the sync (nobody found), with no error left for RxJava to throw
     @Test
     public void failedContactsReadStillSyncs() throws Exception {

@@ -41,7 +41,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J20: notes found by text, by each period of the filter and by a picked range; rows open them. */
+/** Notes found by text, by each period of the filter and by a picked range; rows open them. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchScreenTest {
 
