@@ -35,7 +35,6 @@ import com.snappydb.SnappydbException;
 
 import java.util.Calendar;
 import java.util.Date;
-import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -67,9 +66,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void sendRegistrationToServer() {
 
-        Intent intent2 = new Intent();
-        intent2.setAction("com.allavo.SendCode");
-        sendBroadcast(intent2);
+        Intent intent = new Intent();
+        intent.setAction("com.allavo.SendCode");
+        sendBroadcast(intent);
     }
 
 
@@ -88,7 +87,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String msg = ReciveMsg.get("message");
 
 
-        GregorianCalendar calendar2 = new GregorianCalendar();
         CivilDate date = new CivilDate();
         PersianDate persian = DateConverter.civilToPersian(date);
 
@@ -127,8 +125,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String[] args = {"0"};
             List<NotificationModel> notif = NotificationModel.findWithQuery(NotificationModel.class,
                     "Select * from Notification_Model where Is_See = ?", args);
-            Integer notePostCount = notif.size();
-            ShortcutBadger.applyCount(getApplicationContext(), notePostCount);
+            ShortcutBadger.applyCount(getApplicationContext(), notif.size());
 
             // The local broadcast tells open screens to refresh. The "type" extra names which list
             // changed.
@@ -156,24 +153,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 for (i = 0; i < reminderModels.size(); i++) {
                     if (reminderModels.get(i).Type.equals("ONTIME")) {
                         itemNumberStr = model.getId() + "1";
-                        int n = Integer.parseInt(itemNumberStr);
-                        reminderModels.get(i).Id = n;
+                        reminderModels.get(i).Id = Integer.parseInt(itemNumberStr);
                     } else if (reminderModels.get(i).Type.equals("10M")) {
                         itemNumberStr = model.getId() + "2";
-                        int n = Integer.parseInt(itemNumberStr);
-                        reminderModels.get(i).Id = n;
+                        reminderModels.get(i).Id = Integer.parseInt(itemNumberStr);
                     } else if (reminderModels.get(i).Type.equals("30M")) {
                         itemNumberStr = model.getId() + "3";
-                        int n = Integer.parseInt(itemNumberStr);
-                        reminderModels.get(i).Id = n;
+                        reminderModels.get(i).Id = Integer.parseInt(itemNumberStr);
                     } else if (reminderModels.get(i).Type.equals("1H")) {
                         itemNumberStr = model.getId() + "4";
-                        int n = Integer.parseInt(itemNumberStr);
-                        reminderModels.get(i).Id = n;
+                        reminderModels.get(i).Id = Integer.parseInt(itemNumberStr);
                     } else if (reminderModels.get(i).Type.equals("1D")) {
                         itemNumberStr = model.getId() + "5";
-                        int n = Integer.parseInt(itemNumberStr);
-                        reminderModels.get(i).Id = n;
+                        reminderModels.get(i).Id = Integer.parseInt(itemNumberStr);
                     }
                 }
 
@@ -200,18 +192,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         {
             // Type 3: add events under the key "E-<prefix>-<day>-<month>". EventType 1, 2 or 3
             // picks the prefix. Any other value stores nothing.
-            final Events obj = gson.fromJson(msg,Events.class);
+            final Events events = gson.fromJson(msg,Events.class);
             try {
-                switch (Integer.parseInt(obj.EventType))
+                switch (Integer.parseInt(events.EventType))
                 {
                     case 1:
-                        SnappyDb.getInstance().getDB().put("E-ir-"+obj.Day+"-"+obj.Month,obj.Events);
+                        SnappyDb.getInstance().getDB().put("E-ir-"+events.Day+"-"+events.Month,events.Events);
                         break;
                     case 2:
-                        SnappyDb.getInstance().getDB().put("E-us-"+obj.Day+"-"+obj.Month,obj.Events);
+                        SnappyDb.getInstance().getDB().put("E-us-"+events.Day+"-"+events.Month,events.Events);
                         break;
                     case 3:
-                        SnappyDb.getInstance().getDB().put("E-ar-"+obj.Day+"-"+obj.Month,obj.Events);
+                        SnappyDb.getInstance().getDB().put("E-ar-"+events.Day+"-"+events.Month,events.Events);
                         break;
                 }
             } catch (SnappydbException e) {
@@ -223,33 +215,33 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Type 4: edit. The old key is deleted before the new one is written. If old and new
             // share a key, the entry ends up with the new value. Swapping the order would leave it
             // deleted.
-            final Events.EditEvent objEdit  = gson.fromJson(msg, Events.EditEvent.class);
-            Events obj = objEdit.OldEvent;
-            Events obj2 = objEdit.NewEvent;
+            final Events.EditEvent eventEdit  = gson.fromJson(msg, Events.EditEvent.class);
+            Events oldEvent = eventEdit.OldEvent;
+            Events newEvent = eventEdit.NewEvent;
             // A SnappydbException in the delete skips the put. The error is only logged.
             try {
-                switch (Integer.parseInt(obj.EventType))
+                switch (Integer.parseInt(oldEvent.EventType))
                 {
                     case 1:
-                        SnappyDb.getInstance().getDB().del("E-ir-"+obj.Day+"-"+obj.Month);
+                        SnappyDb.getInstance().getDB().del("E-ir-"+oldEvent.Day+"-"+oldEvent.Month);
                         break;
                     case 2:
-                        SnappyDb.getInstance().getDB().del("E-us-"+obj.Day+"-"+obj.Month);
+                        SnappyDb.getInstance().getDB().del("E-us-"+oldEvent.Day+"-"+oldEvent.Month);
                         break;
                     case 3:
-                        SnappyDb.getInstance().getDB().del("E-ar-"+obj.Day+"-"+obj.Month);
+                        SnappyDb.getInstance().getDB().del("E-ar-"+oldEvent.Day+"-"+oldEvent.Month);
                         break;
                 }
-                switch (Integer.parseInt(obj2.EventType))
+                switch (Integer.parseInt(newEvent.EventType))
                 {
                     case 1:
-                        SnappyDb.getInstance().getDB().put("E-ir-"+obj2.Day+"-"+obj2.Month,obj2.Events);
+                        SnappyDb.getInstance().getDB().put("E-ir-"+newEvent.Day+"-"+newEvent.Month,newEvent.Events);
                         break;
                     case 2:
-                        SnappyDb.getInstance().getDB().put("E-us-"+obj2.Day+"-"+obj2.Month,obj2.Events);
+                        SnappyDb.getInstance().getDB().put("E-us-"+newEvent.Day+"-"+newEvent.Month,newEvent.Events);
                         break;
                     case 3:
-                        SnappyDb.getInstance().getDB().put("E-ar-"+obj2.Day+"-"+obj2.Month,obj2.Events);
+                        SnappyDb.getInstance().getDB().put("E-ar-"+newEvent.Day+"-"+newEvent.Month,newEvent.Events);
                         break;
                 }
             } catch (SnappydbException e) {
@@ -259,18 +251,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         else if(type == 5)
         {
             // Type 5: remove the events key for the given day and month.
-            final Events obj = gson.fromJson(msg,Events.class);
+            final Events events = gson.fromJson(msg,Events.class);
             try {
-                switch (Integer.parseInt(obj.EventType))
+                switch (Integer.parseInt(events.EventType))
                 {
                     case 1:
-                        SnappyDb.getInstance().getDB().del("E-ir-"+obj.Day+"-"+obj.Month);
+                        SnappyDb.getInstance().getDB().del("E-ir-"+events.Day+"-"+events.Month);
                         break;
                     case 2:
-                        SnappyDb.getInstance().getDB().del("E-us-"+obj.Day+"-"+obj.Month);
+                        SnappyDb.getInstance().getDB().del("E-us-"+events.Day+"-"+events.Month);
                         break;
                     case 3:
-                        SnappyDb.getInstance().getDB().del("E-ar-"+obj.Day+"-"+obj.Month);
+                        SnappyDb.getInstance().getDB().del("E-ar-"+events.Day+"-"+events.Month);
                         break;
                 }
             } catch (SnappydbException e) {
@@ -280,15 +272,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         else if(type == 6)
         {
             // Type 6: add holidays under "H-" keys. Only Type 1 or 2 stores anything.
-            final Event obj = gson.fromJson(msg,Event.class);
+            final Event holiday = gson.fromJson(msg,Event.class);
             try {
-                switch (Integer.parseInt(obj.Type))
+                switch (Integer.parseInt(holiday.Type))
                 {
                     case 1:
-                        SnappyDb.getInstance().getDB().put("H-ir-"+obj.Day+"-"+obj.Month,obj.Event);
+                        SnappyDb.getInstance().getDB().put("H-ir-"+holiday.Day+"-"+holiday.Month,holiday.Event);
                         break;
                     case 2:
-                        SnappyDb.getInstance().getDB().put("H-ar-"+obj.Day+"-"+obj.Month,obj.Event);
+                        SnappyDb.getInstance().getDB().put("H-ar-"+holiday.Day+"-"+holiday.Month,holiday.Event);
                         break;
                 }
             } catch (SnappydbException e) {
@@ -298,26 +290,26 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         else if(type == 7)
         {
             // Type 7: edit a holiday. Delete comes before put for the same reason as type 4.
-            final Event.EditHoliday objEdit  = gson.fromJson(msg, Event.EditHoliday.class);
-            Event obj = objEdit.OldHoliday;
-            Event obj2 = objEdit.NewHoliday;
+            final Event.EditHoliday holidayEdit  = gson.fromJson(msg, Event.EditHoliday.class);
+            Event oldHoliday = holidayEdit.OldHoliday;
+            Event newHoliday = holidayEdit.NewHoliday;
             try {
-                switch (Integer.parseInt(obj.Type))
+                switch (Integer.parseInt(oldHoliday.Type))
                 {
                     case 1:
-                        SnappyDb.getInstance().getDB().del("H-ir-"+obj.Day+"-"+obj.Month);
+                        SnappyDb.getInstance().getDB().del("H-ir-"+oldHoliday.Day+"-"+oldHoliday.Month);
                         break;
                     case 2:
-                        SnappyDb.getInstance().getDB().del("H-ar-"+obj.Day+"-"+obj.Month);
+                        SnappyDb.getInstance().getDB().del("H-ar-"+oldHoliday.Day+"-"+oldHoliday.Month);
                         break;
                 }
-                switch (Integer.parseInt(obj2.Type))
+                switch (Integer.parseInt(newHoliday.Type))
                 {
                     case 1:
-                        SnappyDb.getInstance().getDB().put("H-ir-"+obj2.Day+"-"+obj2.Month,obj2.Event);
+                        SnappyDb.getInstance().getDB().put("H-ir-"+newHoliday.Day+"-"+newHoliday.Month,newHoliday.Event);
                         break;
                     case 2:
-                        SnappyDb.getInstance().getDB().put("H-ar-"+obj2.Day+"-"+obj2.Month,obj2.Event);
+                        SnappyDb.getInstance().getDB().put("H-ar-"+newHoliday.Day+"-"+newHoliday.Month,newHoliday.Event);
                         break;
                 }
             } catch (SnappydbException e) {
@@ -327,15 +319,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         else if(type == 8)
         {
             // Type 8: remove the holiday key.
-            final Event obj = gson.fromJson(msg,Event.class);
+            final Event holiday = gson.fromJson(msg,Event.class);
             try {
-                switch (Integer.parseInt(obj.Type))
+                switch (Integer.parseInt(holiday.Type))
                 {
                     case 1:
-                        SnappyDb.getInstance().getDB().del("H-ir-"+obj.Day+"-"+obj.Month);
+                        SnappyDb.getInstance().getDB().del("H-ir-"+holiday.Day+"-"+holiday.Month);
                         break;
                     case 2:
-                        SnappyDb.getInstance().getDB().del("H-ar-"+obj.Day+"-"+obj.Month);
+                        SnappyDb.getInstance().getDB().del("H-ar-"+holiday.Day+"-"+holiday.Month);
                         break;
                 }
             } catch (SnappydbException e) {
