@@ -58,7 +58,7 @@ import retrofit2.Response;
  */
 public class SyncNoteService extends Service {
 
-    public static final int NOTIFICATION_ID = (int) 77616058;
+    public static final int NOTIFICATION_ID = 77616058;
     public static final String CHANNEL_NAME = "SYNC_NOTE";
     public static final String ACTION_START = "SYNC_NOTE";
     public static final String ACTION_START_SYNC = "ACTION_START_SYNC";
@@ -81,7 +81,7 @@ public class SyncNoteService extends Service {
     public final IBinder syncNoteBinder = new SyncNoteBinder();
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return syncNoteBinder;
     }
 
@@ -155,10 +155,9 @@ public class SyncNoteService extends Service {
                 .setPriority(Notification.PRIORITY_MAX)
                 .setChannelId("syncChannel")
                 .setContentText("");
-        Notification n = mBuilder.build();
         // The foreground id also comes from the current time. stopForeground(true) later removes
         // this notification without needing that id.
-        startForeground((int) new Date().getTime(), n);
+        startForeground((int) new Date().getTime(), mBuilder.build());
     }
 
     private void retryService() {
@@ -169,7 +168,7 @@ public class SyncNoteService extends Service {
             stopSelf();
             return;
         }
-        NotificationCompat.Builder notificationBuilderTemp = new NotificationCompat.Builder(this, "sync_fail_channel")
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "sync_fail_channel")
                 .setSmallIcon(R.drawable.notification_icon)
                 .setContentTitle("خطا در همگام سازی")
                 .setContentText("لطفا دوباره تلاش نمایید.")
@@ -178,12 +177,12 @@ public class SyncNoteService extends Service {
                 .setAutoCancel(true);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel notificationChannelTemp = new NotificationChannel("sync_fail_channel", "خطا در همگام سازی", NotificationManager.IMPORTANCE_HIGH);
-            notificationManager.createNotificationChannel(notificationChannelTemp);
+            NotificationChannel notificationChannel = new NotificationChannel("sync_fail_channel", "خطا در همگام سازی", NotificationManager.IMPORTANCE_HIGH);
+            notificationManager.createNotificationChannel(notificationChannel);
         }
         // The notification id is the epoch millis truncated to int, so each result posts a new
         // notification instead of replacing the last one.
-        notificationManager.notify((int) new Date().getTime(), notificationBuilderTemp.build());
+        notificationManager.notify((int) new Date().getTime(), notificationBuilder.build());
         stopForeground(true);
         stopSelf();
 
@@ -195,7 +194,7 @@ public class SyncNoteService extends Service {
             stopSelf();
             return;
         }
-        NotificationCompat.Builder notificationBuilderTemp = new NotificationCompat.Builder(this, "sync_success_channel")
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "sync_success_channel")
                 .setSmallIcon(R.drawable.notification_icon)
                 .setContentTitle("انجام شد")
                 .setContentText("اطلاعات با موفقیت بروز رسانی شدند.")
@@ -204,10 +203,10 @@ public class SyncNoteService extends Service {
                 .setAutoCancel(true);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel notificationChannelTemp = new NotificationChannel("sync_success_channel", "اطلاعات با موفقیت بروز رسانی شدند.", NotificationManager.IMPORTANCE_HIGH);
-            notificationManager.createNotificationChannel(notificationChannelTemp);
+            NotificationChannel notificationChannel = new NotificationChannel("sync_success_channel", "اطلاعات با موفقیت بروز رسانی شدند.", NotificationManager.IMPORTANCE_HIGH);
+            notificationManager.createNotificationChannel(notificationChannel);
         }
-        notificationManager.notify((int) new Date().getTime(), notificationBuilderTemp.build());
+        notificationManager.notify((int) new Date().getTime(), notificationBuilder.build());
         stopForeground(true);
         stopSelf();
     }
@@ -216,10 +215,8 @@ public class SyncNoteService extends Service {
         Intent notificationIntent = new Intent(
                 this, SyncNoteService.class);
         notificationIntent.setAction(action);
-        PendingIntent pendingIntent = PendingIntent.getService(this, 0,
+        return PendingIntent.getService(this, 0,
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-
-        return pendingIntent;
     }
 
     private void syncNotes(List<Note> notes) {
@@ -227,7 +224,7 @@ public class SyncNoteService extends Service {
         if (notes != null && notes.size() > 0) {
             UserService service = RetrofitClientInstance.getRetrofitInstance(5, 5).create(UserService.class);
             Call<BaseResponseModel> call = service.syncNotes(Auth.getInstance().getUser().Id, notes);
-            call.enqueue(new RetrofitCallback(getApplicationContext(), (Callback) new Callback<BaseResponseModel>() {
+            call.enqueue(new RetrofitCallback(getApplicationContext(), new Callback<BaseResponseModel>() {
                 @Override
                 public void onResponse(Call<BaseResponseModel> call, Response<BaseResponseModel> response) {
                     BaseResponseModel baseResponseModel = response.body();
@@ -549,18 +546,17 @@ public class SyncNoteService extends Service {
         noteDto.setSyncStatusCode(1);
         noteDto.setGUID(note.getSyncUniqId());
         //Parsing dateTime
-        Date tempDate = null;
+        Date noteDateTime = null;
         try {
             // The 'Z' is a quoted literal, so the text is read in the device's default time zone
             // rather than UTC.
-            tempDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:sss.SSS'Z'").parse(note.getDateTime());
+            noteDateTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:sss.SSS'Z'").parse(note.getDateTime());
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        Date c = new Date();
         Calendar cal = new GregorianCalendar();
-        cal.setTime(tempDate);
+        cal.setTime(noteDateTime);
         int year = cal.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based, so February, which is 1, becomes 2 here.
         int month = cal.get(Calendar.MONTH) + 1;
@@ -571,7 +567,7 @@ public class SyncNoteService extends Service {
 
         noteDto.setDate(AndroidUtilities.getDateStandardFormat(date, "-"));
         // Stored as "HH:mm", the form the rest of the app writes and sorts by.
-        noteDto.setTime(AndroidUtilities.getTimeStringFormat(tempDate.getHours() + ":" + tempDate.getMinutes(), ":", false));
+        noteDto.setTime(AndroidUtilities.getTimeStringFormat(noteDateTime.getHours() + ":" + noteDateTime.getMinutes(), ":", false));
         //End Parsing DateTime
         noteDto.setLng(note.getLocation().getLng());
         noteDto.setLat(note.getLocation().getLat());
