@@ -4,6 +4,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -60,12 +61,12 @@ public class Alarm extends BaseNotMenuActivity {
 
             // The date must have at least three "-" separated parts in year-month-day order: index
             // 0 is the year, 1 the month, 2 the day.
-            String[] nDate = noteDto.getDate().split("-");
+            String[] dateParts = noteDto.getDate().split("-");
 
             myIntent = new Intent(this, MainActivity.class);
-            myIntent.putExtra("day", Integer.parseInt(nDate[2]));
-            myIntent.putExtra("month", Integer.parseInt(nDate[1]));
-            myIntent.putExtra("year", Integer.parseInt(nDate[0]));
+            myIntent.putExtra("day", Integer.parseInt(dateParts[2]));
+            myIntent.putExtra("month", Integer.parseInt(dateParts[1]));
+            myIntent.putExtra("year", Integer.parseInt(dateParts[0]));
             // Removes any activities sitting above an existing MainActivity in the task.
             myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // A time-based request code gives each reminder its own PendingIntent, so the
@@ -88,9 +89,8 @@ public class Alarm extends BaseNotMenuActivity {
             // Pattern: wait 500 ms, then vibrate for 1000 ms.
             long[] vibrate = {500, 1000};
             notificationBuilder.setVibrate(vibrate);
-            int argb = 0xFFFFFFFF;
             // White light, 200 ms on and 200 ms off.
-            notificationBuilder.setLights(argb, 200, 200);
+            notificationBuilder.setLights(Color.WHITE, 200, 200);
             notificationBuilder.setAutoCancel(true);
             // A time-based id posts each reminder as a separate notification instead of replacing
             // the previous one.

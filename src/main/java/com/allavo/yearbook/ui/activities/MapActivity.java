@@ -74,8 +74,6 @@ public class MapActivity extends BaseNotMenuActivity implements GoogleApiClient.
 
         mapController = map.getController();
         mapController.setZoom(20);
-        GeoPoint startPoint = null;
-
 
         // When the caller passes no coordinates, the map starts on these default values.
         double lat = getIntent().getDoubleExtra("Latitude", 35.689200);
@@ -85,9 +83,7 @@ public class MapActivity extends BaseNotMenuActivity implements GoogleApiClient.
         if (lat != 35.689200 && lon != 51.389000){
             firstGetCurrentLocation = true;
         }
-        startPoint = new GeoPoint(lat, lon);
-
-        mapController.setCenter(startPoint);
+        mapController.setCenter(new GeoPoint(lat, lon));
 
         //Set map events
         chooseLocation.setOnClickListener(v -> {
@@ -98,8 +94,7 @@ public class MapActivity extends BaseNotMenuActivity implements GoogleApiClient.
             Intent intent = getIntent();
             intent.putExtra("Latitude", map.getMapCenter().getLatitude());
             intent.putExtra("Longitude", map.getMapCenter().getLongitude());
-            // -1 is Activity.RESULT_OK.
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         });
 
@@ -111,9 +106,7 @@ public class MapActivity extends BaseNotMenuActivity implements GoogleApiClient.
                 // client has delivered one.
                 checkLocation();
                 if(mLocation!=null) {
-                    GeoPoint startPoint = null;
-                    startPoint = new GeoPoint(mLocation.getLatitude(), mLocation.getLongitude());
-                    mapController.setCenter(startPoint);
+                    mapController.setCenter(new GeoPoint(mLocation.getLatitude(), mLocation.getLongitude()));
 
                 }
             }
@@ -169,9 +162,7 @@ public class MapActivity extends BaseNotMenuActivity implements GoogleApiClient.
             if(firstGetCurrentLocation){
                 return;
             }
-            GeoPoint startPoint = null;
-            startPoint = new GeoPoint(mLocation.getLatitude(), mLocation.getLongitude());
-            mapController.setCenter(startPoint);
+            mapController.setCenter(new GeoPoint(mLocation.getLatitude(), mLocation.getLongitude()));
 
             firstGetCurrentLocation=true;
         }
@@ -194,9 +185,7 @@ public class MapActivity extends BaseNotMenuActivity implements GoogleApiClient.
         if(firstGetCurrentLocation){
             return;
         }
-        GeoPoint startPoint = null;
-        startPoint = new GeoPoint(mLocation.getLatitude(), mLocation.getLongitude());
-        mapController.setCenter(startPoint);
+        mapController.setCenter(new GeoPoint(mLocation.getLatitude(), mLocation.getLongitude()));
 
         firstGetCurrentLocation=true;
 
@@ -221,14 +210,13 @@ public class MapActivity extends BaseNotMenuActivity implements GoogleApiClient.
         dialog.setTitle("پیام")
                 .setMessage("تنظیمات مکان شما بر روی «خاموش» تنظیم شده است \n برای یافتن مکان دقیق شما باید روشن باشد!")
                 .setPositiveButton("رفتن به تنظیمات", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                        Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                        startActivity(myIntent);
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                     }
                 })
                 .setNegativeButton("مهم نیست", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                        paramDialogInterface.cancel();
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        dialogInterface.cancel();
                     }
                 });
         dialog.show();
