@@ -74,9 +74,9 @@ public class SearchActivity extends BaseNotMenuActivity {
     LinearLayout fromdate, todate;
     ImageView FromIcon, ToIcon;
 
-    public void setFilterFromToDateVisibility(int vs) {
-        fromdate.setVisibility(vs);
-        todate.setVisibility(vs);
+    public void setFilterFromToDateVisibility(int visibility) {
+        fromdate.setVisibility(visibility);
+        todate.setVisibility(visibility);
     }
 
     public void initFilter() {
@@ -100,62 +100,62 @@ public class SearchActivity extends BaseNotMenuActivity {
             String ToDate;
             // The start is found on the Gregorian calendar, one week before now, and then
             // converted to a Persian date, because notes store Persian dates.
-            DateTime c_datetime = new DateTime().minusWeeks(1);
-            FromDate = DateConverter.civilToPersian(new CivilDate(c_datetime.getYear(), c_datetime.getMonthOfYear(), c_datetime.getDayOfMonth()));
+            DateTime start = new DateTime().minusWeeks(1);
+            FromDate = DateConverter.civilToPersian(new CivilDate(start.getYear(), start.getMonthOfYear(), start.getDayOfMonth()));
             // The bound is built as year-month-day without padding, so Persian year Y, month 7,
             // day 5 gives "Y-7-5". It is then passed through getDateStandardFormat to reach the
             // form used in the DATE column.
             ToDate = DateConverter.civilToPersian(new CivilDate()).getYear() + "-" + DateConverter.civilToPersian(new CivilDate()).getMonth() + "-" + DateConverter.civilToPersian(new CivilDate()).getDayOfMonth();
             ToDate = AndroidUtilities.getDateStandardFormat(ToDate, "-");
-            String b = FromDate.getYear() + "-" + FromDate.getMonth() + "-" + FromDate.getDayOfMonth();
-            b = AndroidUtilities.getDateStandardFormat(b, "-");
+            String from = FromDate.getYear() + "-" + FromDate.getMonth() + "-" + FromDate.getDayOfMonth();
+            from = AndroidUtilities.getDateStandardFormat(from, "-");
             // BETWEEN includes both ends, so notes dated on the start day and on today both match.
-            dto = NoteDto.findWithQuery(NoteDto.class, "SELECT * FROM NOTE_DTO WHERE Message Like ? AND DATE BETWEEN ? AND ? AND SYNC_STATUS_CODE < 3", "%" + SearchInput.getText().toString() + "%", b, ToDate);
+            dto = NoteDto.findWithQuery(NoteDto.class, "SELECT * FROM NOTE_DTO WHERE Message Like ? AND DATE BETWEEN ? AND ? AND SYNC_STATUS_CODE < 3", "%" + SearchInput.getText().toString() + "%", from, ToDate);
 
         } else if (filterSpinner.getSelectedItemPosition() == 2) {
             PersianDate FromDate;
             String ToDate;
-            DateTime c_datetime = new DateTime().minusMonths(1);
-            FromDate = DateConverter.civilToPersian(new CivilDate(c_datetime.getYear(), c_datetime.getMonthOfYear(), c_datetime.getDayOfMonth()));
+            DateTime start = new DateTime().minusMonths(1);
+            FromDate = DateConverter.civilToPersian(new CivilDate(start.getYear(), start.getMonthOfYear(), start.getDayOfMonth()));
             ToDate = DateConverter.civilToPersian(new CivilDate()).getYear() + "-" + DateConverter.civilToPersian(new CivilDate()).getMonth() + "-" + DateConverter.civilToPersian(new CivilDate()).getDayOfMonth();
             ToDate = AndroidUtilities.getDateStandardFormat(ToDate, "-");
-            String b = FromDate.getYear() + "-" + FromDate.getMonth() + "-" + FromDate.getDayOfMonth();
-            b = AndroidUtilities.getDateStandardFormat(b, "-");
-            dto = NoteDto.findWithQuery(NoteDto.class, "SELECT * FROM NOTE_DTO WHERE Message Like ? AND DATE BETWEEN ? AND ? AND SYNC_STATUS_CODE < 3", "%" + SearchInput.getText().toString() + "%", b, ToDate);
+            String from = FromDate.getYear() + "-" + FromDate.getMonth() + "-" + FromDate.getDayOfMonth();
+            from = AndroidUtilities.getDateStandardFormat(from, "-");
+            dto = NoteDto.findWithQuery(NoteDto.class, "SELECT * FROM NOTE_DTO WHERE Message Like ? AND DATE BETWEEN ? AND ? AND SYNC_STATUS_CODE < 3", "%" + SearchInput.getText().toString() + "%", from, ToDate);
 
         } else if (filterSpinner.getSelectedItemPosition() == 3) {
             PersianDate FromDate;
             String ToDate;
-            DateTime c_datetime = new DateTime().minusMonths(3);
-            FromDate = DateConverter.civilToPersian(new CivilDate(c_datetime.getYear(), c_datetime.getMonthOfYear(), c_datetime.getDayOfMonth()));
+            DateTime start = new DateTime().minusMonths(3);
+            FromDate = DateConverter.civilToPersian(new CivilDate(start.getYear(), start.getMonthOfYear(), start.getDayOfMonth()));
             ToDate = DateConverter.civilToPersian(new CivilDate()).getYear() + "-" + DateConverter.civilToPersian(new CivilDate()).getMonth() + "-" + DateConverter.civilToPersian(new CivilDate()).getDayOfMonth();
             ToDate = AndroidUtilities.getDateStandardFormat(ToDate, "-");
-            String b = FromDate.getYear() + "-" + FromDate.getMonth() + "-" + FromDate.getDayOfMonth();
-            b = AndroidUtilities.getDateStandardFormat(b, "-");
-            dto = NoteDto.findWithQuery(NoteDto.class, "SELECT * FROM NOTE_DTO WHERE Message Like ? AND DATE BETWEEN ? AND ? AND SYNC_STATUS_CODE < 3", "%" + SearchInput.getText().toString() + "%", b, ToDate);
+            String from = FromDate.getYear() + "-" + FromDate.getMonth() + "-" + FromDate.getDayOfMonth();
+            from = AndroidUtilities.getDateStandardFormat(from, "-");
+            dto = NoteDto.findWithQuery(NoteDto.class, "SELECT * FROM NOTE_DTO WHERE Message Like ? AND DATE BETWEEN ? AND ? AND SYNC_STATUS_CODE < 3", "%" + SearchInput.getText().toString() + "%", from, ToDate);
 
         } else if (filterSpinner.getSelectedItemPosition() == 4) {
             PersianDate FromDate;
             String ToDate;
 
-            DateTime c_datetime = new DateTime().minusMonths(6);
-            FromDate = DateConverter.civilToPersian(new CivilDate(c_datetime.getYear(), c_datetime.getMonthOfYear(), c_datetime.getDayOfMonth()));
+            DateTime start = new DateTime().minusMonths(6);
+            FromDate = DateConverter.civilToPersian(new CivilDate(start.getYear(), start.getMonthOfYear(), start.getDayOfMonth()));
             ToDate = DateConverter.civilToPersian(new CivilDate()).getYear() + "-" + DateConverter.civilToPersian(new CivilDate()).getMonth() + "-" + DateConverter.civilToPersian(new CivilDate()).getDayOfMonth();
 
             ToDate = AndroidUtilities.getDateStandardFormat(ToDate, "-");
-            String b = FromDate.getYear() + "-" + FromDate.getMonth() + "-" + FromDate.getDayOfMonth();
-            b = AndroidUtilities.getDateStandardFormat(b, "-");
-            dto = NoteDto.findWithQuery(NoteDto.class, "SELECT * FROM NOTE_DTO WHERE Message Like ? AND DATE BETWEEN ? AND ? AND SYNC_STATUS_CODE < 3", "%" + SearchInput.getText().toString() + "%", b, ToDate);
+            String from = FromDate.getYear() + "-" + FromDate.getMonth() + "-" + FromDate.getDayOfMonth();
+            from = AndroidUtilities.getDateStandardFormat(from, "-");
+            dto = NoteDto.findWithQuery(NoteDto.class, "SELECT * FROM NOTE_DTO WHERE Message Like ? AND DATE BETWEEN ? AND ? AND SYNC_STATUS_CODE < 3", "%" + SearchInput.getText().toString() + "%", from, ToDate);
         } else if (filterSpinner.getSelectedItemPosition() == 5) {
             PersianDate FromDate;
             String ToDate;
-            DateTime c_datetime = new DateTime().minusYears(1);
-            FromDate = DateConverter.civilToPersian(new CivilDate(c_datetime.getYear(), c_datetime.getMonthOfYear(), c_datetime.getDayOfMonth()));
+            DateTime start = new DateTime().minusYears(1);
+            FromDate = DateConverter.civilToPersian(new CivilDate(start.getYear(), start.getMonthOfYear(), start.getDayOfMonth()));
             ToDate = DateConverter.civilToPersian(new CivilDate()).getYear() + "-" + DateConverter.civilToPersian(new CivilDate()).getMonth() + "-" + DateConverter.civilToPersian(new CivilDate()).getDayOfMonth();
             ToDate = AndroidUtilities.getDateStandardFormat(ToDate, "-");
-            String b = FromDate.getYear() + "-" + FromDate.getMonth() + "-" + FromDate.getDayOfMonth();
-            b = AndroidUtilities.getDateStandardFormat(b, "-");
-            dto = NoteDto.findWithQuery(NoteDto.class, "SELECT * FROM NOTE_DTO WHERE Message Like ? AND DATE BETWEEN ? AND ? AND SYNC_STATUS_CODE < 3", "%" + SearchInput.getText().toString() + "%", b, ToDate);
+            String from = FromDate.getYear() + "-" + FromDate.getMonth() + "-" + FromDate.getDayOfMonth();
+            from = AndroidUtilities.getDateStandardFormat(from, "-");
+            dto = NoteDto.findWithQuery(NoteDto.class, "SELECT * FROM NOTE_DTO WHERE Message Like ? AND DATE BETWEEN ? AND ? AND SYNC_STATUS_CODE < 3", "%" + SearchInput.getText().toString() + "%", from, ToDate);
 
         } else if (filterSpinner.getSelectedItemPosition() == 6) {
             // The dialog only lets position 6 through with both fields filled, but their text is
@@ -301,12 +301,12 @@ public class SearchActivity extends BaseNotMenuActivity {
         });
         filterSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // A Spinner calls onItemSelected once when it is first laid out. That first call
                 // only sets the flag, so the date boxes keep their layout visibility.
                 if (!DateFilterStatus)
                     DateFilterStatus = true;
-                else if (i != 6)
+                else if (position != 6)
                     setFilterFromToDateVisibility(View.GONE);
                 else
                     setFilterFromToDateVisibility(View.VISIBLE);
@@ -345,11 +345,11 @@ public class SearchActivity extends BaseNotMenuActivity {
 
             @Override
             public void onLongClick(View view, int position) {
-                Intent intent1 = new Intent(SearchActivity.this, EditNoteActivity.class);
-                intent1.putExtra("note_id", dto.get(position).getId());
+                Intent intent = new Intent(SearchActivity.this, EditNoteActivity.class);
+                intent.putExtra("note_id", dto.get(position).getId());
                 // Request code 500 brings the result to onActivityResult, which reruns the current
                 // search.
-                startActivityForResult(intent1, 500);
+                startActivityForResult(intent, 500);
             }
         }));
         Searchbtn.setOnClickListener(new View.OnClickListener() {
@@ -366,10 +366,10 @@ public class SearchActivity extends BaseNotMenuActivity {
                     initFilter();
                 // The keyboard is hidden in both cases. getCurrentFocus can be null when no view
                 // has focus.
-                View view1 = SearchActivity.this.getCurrentFocus();
-                if (view1 != null) {
+                View focused = SearchActivity.this.getCurrentFocus();
+                if (focused != null) {
                     InputMethodManager imm = (InputMethodManager) SearchActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
                 }
             }
         });
