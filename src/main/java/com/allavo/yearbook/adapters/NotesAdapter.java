@@ -15,7 +15,6 @@ import com.allavo.yearbook.customs.UnderlinedTextView;
 import com.allavo.yearbook.utilities.AndroidUtilities;
 import com.allavo.yearbook.utilities.Consts;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings("deprecation")
@@ -23,21 +22,19 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.MyViewHolder
 
     private List<NoteDto> mNoteDtoList;
 
-    public NotesAdapter(List<NoteDto> moviesList) {
-        this.mNoteDtoList = moviesList;
+    public NotesAdapter(List<NoteDto> noteDtoList) {
+        this.mNoteDtoList = noteDtoList;
     }
 
     /**
      * Replaces the list reference without copying it and rebinds every row. setData does the same.
      */
     public void setList(List<NoteDto> dtoList) {
-        List<NoteDto> ContactList = new ArrayList<>();
         this.mNoteDtoList = dtoList;
         notifyDataSetChanged();
     }
 
     public void setData(List<NoteDto> dtoList) {
-        List<NoteDto> ContactList = new ArrayList<>();
         this.mNoteDtoList = dtoList;
         notifyDataSetChanged();
     }
@@ -50,9 +47,9 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.MyViewHolder
         public MyViewHolder(View view) {
             super(view);
 
-            note = (UnderlinedTextView) view.findViewById(R.id.noteTxt);
-            note_icon = (ImageView) view.findViewById(R.id.note_icon);
-            time = (TextView) view.findViewById(R.id.time);
+            note = view.findViewById(R.id.noteTxt);
+            note_icon = view.findViewById(R.id.note_icon);
+            time = view.findViewById(R.id.time);
 
         }
     }

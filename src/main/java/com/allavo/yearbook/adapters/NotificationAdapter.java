@@ -48,9 +48,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     }
 
 
-    public NotificationAdapter(List<NotificationModel> notificationModelList, Activity activity1) {
+    public NotificationAdapter(List<NotificationModel> notificationModelList, Activity activity) {
         this.notificationModelList = notificationModelList;
-        this.activity = activity1;
+        this.activity = activity;
     }
 
     /**
@@ -77,7 +77,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         // getDateTime() must hold a date, a space, then a time with at least one colon. Both
         // splits run even for date rows, so a value without them throws
         // ArrayIndexOutOfBoundsException. For example, "D 14:30:00" gives time[0] "14" and time[1]
-        // "15" → no: time[0] "14", time[1] "30", shown as "14:30".
+        // "30", shown as "14:30".
         final String[] dateTime = notificationModel.getDateTime().split(" ");
         String[] time = dateTime[1].split(":");
         String message = activity.getString(R.string.main_note_example_text);
@@ -110,19 +110,18 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                             public void onClick(String text) {
                                 // The URL is read when the link is clicked, not when the row is
                                 // bound.
-                                String link = notificationModel.getLink();
-                                Intent i = new Intent(Intent.ACTION_VIEW);
-                                i.setData(Uri.parse(link));
-                                holder.logo.getContext().startActivity(i);
+                                String url = notificationModel.getLink();
+                                Intent intent = new Intent(Intent.ACTION_VIEW);
+                                intent.setData(Uri.parse(url));
+                                holder.logo.getContext().startActivity(intent);
                             }
                         });
                 LinkBuilder.on(holder.messageB)
                         .addLink(link)
-                        .build();;
+                        .build();
 
             } else {
-                String messageText = notificationModel.getMessage();
-                holder.messageB.setText(messageText);
+                holder.messageB.setText(notificationModel.getMessage());
 
 
             }

@@ -41,7 +41,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.MyView
         this.reminderModelList = reminderModelList;
     }
 
-    public ReminderAdapter(List<ReminderModel> reminderModelList, Activity activity1) {
+    public ReminderAdapter(List<ReminderModel> reminderModelList, Activity activity) {
         this.reminderModelList = reminderModelList;
     }
 

@@ -47,8 +47,8 @@ public class ShowFilesAdapter extends RecyclerView.Adapter<ShowFilesAdapter.MyVi
     }
 
 
-    public ShowFilesAdapter(List<Files> moviesList, Activity activity) {
-        this.mFiles = moviesList;
+    public ShowFilesAdapter(List<Files> files, Activity activity) {
+        this.mFiles = files;
         this.activity = activity;
         pattern = Pattern.compile(imagePatterns);
     }
@@ -63,21 +63,21 @@ public class ShowFilesAdapter extends RecyclerView.Adapter<ShowFilesAdapter.MyVi
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        Files mfiles = mFiles.get(position);
-        final File file = new File(mfiles.getPath());
+        Files attachment = mFiles.get(position);
+        final File file = new File(attachment.getPath());
 
-        holder.FileName.setText(mfiles.getName());
+        holder.FileName.setText(attachment.getName());
         // Selection is needed for a marquee-style TextView to scroll a long name.
         holder.FileName.setSelected(true);
         // Type 2 always shows the choose-file icon, whether or not the path exists.
-        if (mfiles.getType() == 2) {
+        if (attachment.getType() == 2) {
             holder.Type.setImageResource(R.drawable.ic_choose_file);
         } else {
             // The remaining types get an icon only when the file is on disk.
             if (file.exists()) {
                 // The checks run in order image, video, audio, then fallback. A type listed in
                 // more than one array takes the first match.
-                if(isImage(mfiles.getFileType())){
+                if(isImage(attachment.getFileType())){
                 // Images load the file itself as a thumbnail. The other branches load bundled
                 // drawables.
                 Glide.with(activity)
@@ -89,7 +89,7 @@ public class ShowFilesAdapter extends RecyclerView.Adapter<ShowFilesAdapter.MyVi
 
                 }
 
-                else if(isVideo(mfiles.getFileType())){
+                else if(isVideo(attachment.getFileType())){
                     Glide.with(activity)
                             .load(R.drawable.ic_videocam)
                             .placeholder(R.drawable.ic_image)
@@ -98,7 +98,7 @@ public class ShowFilesAdapter extends RecyclerView.Adapter<ShowFilesAdapter.MyVi
                             .into(holder.Type);
 
                 }
-                else if(isMusic(mfiles.getFileType())){
+                else if(isMusic(attachment.getFileType())){
                     Glide.with(activity)
                             .load(R.drawable.ic_music)
                             .placeholder(R.drawable.ic_image)
@@ -129,8 +129,8 @@ public class ShowFilesAdapter extends RecyclerView.Adapter<ShowFilesAdapter.MyVi
      */
     public boolean isImage(String name){
         boolean format = false;
-        for (String prefix : Consts.IMAGE_FILE_FORMATS) {
-            if(name.toLowerCase().equals(prefix)){
+        for (String extension : Consts.IMAGE_FILE_FORMATS) {
+            if(name.toLowerCase().equals(extension)){
                 format = true;
                 break;
             }
@@ -142,8 +142,8 @@ public class ShowFilesAdapter extends RecyclerView.Adapter<ShowFilesAdapter.MyVi
      */
     public boolean isVideo(String name){
         boolean format = false;
-        for (String prefix : Consts.VIDEO_FILE_FORMATS) {
-            if(name.toLowerCase().equals(prefix)){
+        for (String extension : Consts.VIDEO_FILE_FORMATS) {
+            if(name.toLowerCase().equals(extension)){
                 format = true;
                 break;
             }
@@ -156,8 +156,8 @@ public class ShowFilesAdapter extends RecyclerView.Adapter<ShowFilesAdapter.MyVi
      */
     public boolean isMusic(String name){
         boolean format = false;
-        for (String prefix : Consts.AUDIO_FILE_FORMATS) {
-            if(name.toLowerCase().equals(prefix)){
+        for (String extension : Consts.AUDIO_FILE_FORMATS) {
+            if(name.toLowerCase().equals(extension)){
                 format = true;
                 break;
             }
