@@ -55,12 +55,12 @@ public class ExportToExcelAsync extends AsyncTask<ExportParams, Integer, String>
                 try {
                     Thread.sleep(1000);
                     Gson gson = new Gson();
-                    PersianDate p = DateConverter.civilToPersian(new CivilDate());
+                    PersianDate today = DateConverter.civilToPersian(new CivilDate());
 
                     // Name is year-month-day(millis).xls, with month and day not zero-padded
                     // (month 7 gives "7"). The millis keep names unique between exports on the
                     // same day.
-                    String fileName = p.getYear() + "-" + p.getMonth() + "-" + p.getDayOfMonth()
+                    String fileName = today.getYear() + "-" + today.getMonth() + "-" + today.getDayOfMonth()
                             + "(" + System.currentTimeMillis() + ").xls";
                     File file = new File(exportParams[0].Patch + File.separator + fileName);
                     file.createNewFile();
@@ -74,43 +74,43 @@ public class ExportToExcelAsync extends AsyncTask<ExportParams, Integer, String>
                     workbook.createSheet("Report", 0);
                     WritableSheet sheet = workbook.getSheet(0);
 
-                    WritableFont cf = new WritableFont(WritableFont.TAHOMA, 10, WritableFont.BOLD);
-                    WritableFont cf2 = new WritableFont(WritableFont.TAHOMA, 10);
+                    WritableFont headerFont = new WritableFont(WritableFont.TAHOMA, 10, WritableFont.BOLD);
+                    WritableFont cellFont = new WritableFont(WritableFont.TAHOMA, 10);
 
-                    WritableCellFormat cellFormat = new WritableCellFormat(cf);
+                    WritableCellFormat headerFormat = new WritableCellFormat(headerFont);
+                    headerFormat.setWrap(true);
+
+                    WritableCellFormat cellFormat = new WritableCellFormat(cellFont);
                     cellFormat.setWrap(true);
 
-                    WritableCellFormat cellFormat2 = new WritableCellFormat(cf2);
-                    cellFormat2.setWrap(true);
-
                     // Row 0 holds the seven header labels, so note i is written to row i + 1.
-                    sheet.addCell(new Label(0, 0, "تاریخ", cellFormat));
-                    sheet.addCell(new Label(1, 0, "ساعت", cellFormat));
-                    sheet.addCell(new Label(2, 0, "متن یادداشت", cellFormat));
-                    sheet.addCell(new Label(3, 0, "مکان", cellFormat));
-                    sheet.addCell(new Label(4, 0, "دسته بندی", cellFormat));
-                    sheet.addCell(new Label(5, 0, "وضعیت", cellFormat));
-                    sheet.addCell(new Label(6, 0, "تعداد فایل ها", cellFormat));
+                    sheet.addCell(new Label(0, 0, "تاریخ", headerFormat));
+                    sheet.addCell(new Label(1, 0, "ساعت", headerFormat));
+                    sheet.addCell(new Label(2, 0, "متن یادداشت", headerFormat));
+                    sheet.addCell(new Label(3, 0, "مکان", headerFormat));
+                    sheet.addCell(new Label(4, 0, "دسته بندی", headerFormat));
+                    sheet.addCell(new Label(5, 0, "وضعیت", headerFormat));
+                    sheet.addCell(new Label(6, 0, "تعداد فایل ها", headerFormat));
 
                     for (int i = 0; i < notes.size(); i++) {
 
                         sheet.addCell(new Label(0, i + 1,
-                                notes.get(i).getDate(), cellFormat2));
+                                notes.get(i).getDate(), cellFormat));
 
                         sheet.addCell(new Label(1, i + 1,
-                                notes.get(i).getTime(), cellFormat2));
+                                notes.get(i).getTime(), cellFormat));
 
                         sheet.addCell(new Label(2, i + 1,
-                                notes.get(i).getMessage(), cellFormat2));
+                                notes.get(i).getMessage(), cellFormat));
 
                         // A null location is written as an empty cell, so every row fills all
                         // seven columns.
                         if (notes.get(i).getLocation() != null) {
                             sheet.addCell(new Label(3, i + 1,
-                                    notes.get(i).getLocation(), cellFormat2));
+                                    notes.get(i).getLocation(), cellFormat));
                         } else {
                             sheet.addCell(new Label(3, i + 1,
-                                    "", cellFormat2));
+                                    "", cellFormat));
                         }
 
                         // Type 1 is exported as a task, with a done/not-done status taken from
@@ -118,19 +118,19 @@ public class ExportToExcelAsync extends AsyncTask<ExportParams, Integer, String>
                         // blank status.
                         if (notes.get(i).getNoteTypeUser() == 1) {
                             sheet.addCell(new Label(4, i + 1,
-                                    "کار", cellFormat2));
+                                    "کار", cellFormat));
 
                             if (notes.get(i).getChecked() == 0)
                                 sheet.addCell(new Label(5, i + 1,
-                                        "انجام نشده", cellFormat2));
+                                        "انجام نشده", cellFormat));
                             else
                                 sheet.addCell(new Label(5, i + 1,
-                                        "انجام شده", cellFormat2));
+                                        "انجام شده", cellFormat));
                         } else {
                             sheet.addCell(new Label(4, i + 1,
-                                    "یادداشت", cellFormat2));
+                                    "یادداشت", cellFormat));
                             sheet.addCell(new Label(5, i + 1,
-                                    "", cellFormat2));
+                                    "", cellFormat));
                         }
 
                         // The attachment count is the size of the JSON list, and null or empty
@@ -142,14 +142,14 @@ public class ExportToExcelAsync extends AsyncTask<ExportParams, Integer, String>
                                 }.getType();
                                 List<Files> files = gson.fromJson(notes.get(i).getAttachmentsJson(), type);
                                 sheet.addCell(new Label(6, i + 1,
-                                        "" + files.size(), cellFormat2));
+                                        "" + files.size(), cellFormat));
                             } else {
                                 sheet.addCell(new Label(6, i + 1,
-                                        "0", cellFormat2));
+                                        "0", cellFormat));
                             }
                         } else {
                             sheet.addCell(new Label(6, i + 1,
-                                    "0", cellFormat2));
+                                    "0", cellFormat));
                         }
                     }
 
