@@ -96,15 +96,14 @@ public class AndroidUtilities {
    * read error returns the elements parsed so far, possibly none; the result is never null.
    */
   public static <T> List<T> getJsonListObject(Class<T> clas, int rawSource, Context context) {
-    List<T> myModels = new ArrayList<>();
+    List<T> items = new ArrayList<>();
     try {
       Gson gson = new GsonBuilder().create();
       InputStream is = context.getResources().openRawResource(rawSource);
       JsonReader reader = new JsonReader(new InputStreamReader(is, "UTF-8"));
       reader.beginArray();
       while (reader.hasNext()) {
-        T person = gson.fromJson(reader, clas);
-        myModels.add(person);
+        items.add(gson.fromJson(reader, clas));
       }
       reader.close();
     } catch (UnsupportedEncodingException ex) {
@@ -112,7 +111,7 @@ public class AndroidUtilities {
     } catch (IOException ex) {
       ex.printStackTrace();
     }
-    return myModels;
+    return items;
   }
 
   public static boolean isPackageExisted(String targetPackage, Context context) {
@@ -381,18 +380,18 @@ public class AndroidUtilities {
     final IslamicDate idt = DateConverter.jdnToIslamic(jdn);
     try {
       if (SnappyDb.getInstance().getDB().exists("H-ir-" + pdt.getDayOfMonth() + "-" + pdt.getMonth())) {
-        return (byte) 1;
+        return 1;
       }
       if (SnappyDb.getInstance().getDB().exists("H-ar-" + idt.getDayOfMonth() + "-" + idt.getMonth())) {
-        return (byte) 1;
+        return 1;
       }
       if (getDayOfWeek(pdt) == 7) {
-        return (byte) 1;
+        return 1;
       }
     } catch (SnappydbException e) {
       e.printStackTrace();
     }
-    return (byte) 0;
+    return 0;
   }
   //endregion
 
@@ -481,20 +480,20 @@ public class AndroidUtilities {
     DateTime dateTime =
             new DateTime(civil.getYear(), civil.getMonth(), civil.getDayOfMonth(),
                     1, 0, 0).plusDays(days);
-    PersianDate temp = DateConverter.civilToPersian(new CivilDate(
+    PersianDate result = DateConverter.civilToPersian(new CivilDate(
             dateTime.getYear(),
             dateTime.getMonthOfYear(),
             dateTime.getDayOfMonth()));
-    int year = temp.getYear();
-    int month = temp.getMonth();
-    int day = temp.getDayOfMonth();
+    int year = result.getYear();
+    int month = result.getMonth();
+    int day = result.getDayOfMonth();
     if (month == 12 && day == 30 &&
             !PersianCalendarHelper.isLeapYear(year)) {
       Log.d("PersianDateCheck", "Creating date: " + year + "/" + month + "/" + day);
       Log.d("LeapYearCheck", "Year " + year + " is leap: " + PersianCalendarHelper.isLeapYear(year));
-      temp = new PersianDate(year, month, 29);
+      result = new PersianDate(year, month, 29);
     }
-    return temp;
+    return result;
   }
 
   public static PersianDate minusPdt(int days, PersianDate pdt) {
@@ -968,12 +967,12 @@ public class AndroidUtilities {
    * and then appends 11 placeholder rows (100 on a tablet). The list is never empty.
    */
   public static List<NoteDto> getNotesByDate(PersianDate date, Activity activity) {
-    String date2 = getDateStandardFormat(date.getYear() + "-" + date.getMonth() + "-" + date.getDayOfMonth(), "-");
+    String standardDate = getDateStandardFormat(date.getYear() + "-" + date.getMonth() + "-" + date.getDayOfMonth(), "-");
     List<NoteDto> notesList;
     if (Prefs.getInt("sortStatus", 0) == 1) {
-      notesList = NoteDto.findWithQuery(NoteDto.class, "select * from NOTE_DTO where (DATE = ? AND SYNC_STATUS_CODE < 3) ORDER BY Time Asc", date2);
+      notesList = NoteDto.findWithQuery(NoteDto.class, "select * from NOTE_DTO where (DATE = ? AND SYNC_STATUS_CODE < 3) ORDER BY Time Asc", standardDate);
     } else {
-      notesList = NoteDto.findWithQuery(NoteDto.class, "select * from NOTE_DTO where (DATE = ? AND SYNC_STATUS_CODE < 3)", date2);
+      notesList = NoteDto.findWithQuery(NoteDto.class, "select * from NOTE_DTO where (DATE = ? AND SYNC_STATUS_CODE < 3)", standardDate);
     }
     int len = 11;
     if (isTabletDevice(activity)) {
@@ -1066,9 +1065,9 @@ public class AndroidUtilities {
   public static void verifyStoragePermissions(Activity activity) {
     // Asks for both storage permissions if either one is missing; the answer arrives with
     // REQUEST_EXTERNAL_STORAGE.
-    int permission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    int permission2 = ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
-    if (permission != PackageManager.PERMISSION_GRANTED || permission2 != PackageManager.PERMISSION_GRANTED) {
+    int writePermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    int readPermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+    if (writePermission != PackageManager.PERMISSION_GRANTED || readPermission != PackageManager.PERMISSION_GRANTED) {
       ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
     }
   }
