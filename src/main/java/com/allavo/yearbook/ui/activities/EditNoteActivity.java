@@ -53,6 +53,7 @@ import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.kbeanie.multipicker.api.CameraImagePicker;
 import com.kbeanie.multipicker.api.FilePicker;
+import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.callbacks.FilePickerCallback;
 import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenFile;
@@ -547,41 +548,41 @@ public class EditNoteActivity extends BaseNotMenuActivity implements PersianPick
                 // id. For note 42 and the second kind, the id is "422", which parses to 422.
                 // Integer.parseInt throws NumberFormatException once the joined digits pass
                 // Integer.MAX_VALUE, which happens for note ids above 214748364.
-                String RandomNumIdDigit = mSelectedNoteId +"";
+                String reminderIdDigits = mSelectedNoteId +"";
 
                 if (mReminderTypes.get(selectedItem).toString().equals("در زمان شروع")) {
 
-                    RandomNumIdDigit = RandomNumIdDigit + "1";
+                    reminderIdDigits = reminderIdDigits + "1";
 
-                    mNoteReminders.add(new ReminderModel("ONTIME", "در زمان شروع", 1, Integer.parseInt(RandomNumIdDigit)));
+                    mNoteReminders.add(new ReminderModel("ONTIME", "در زمان شروع", 1, Integer.parseInt(reminderIdDigits)));
                 }
 
                 else if (mReminderTypes.get(selectedItem).toString().equals("10 دقیقه قبل")) {
 
-                    RandomNumIdDigit = RandomNumIdDigit + "2";
+                    reminderIdDigits = reminderIdDigits + "2";
 
-                    mNoteReminders.add(new ReminderModel("10M", "10 دقیقه قبل", 1, Integer.parseInt(RandomNumIdDigit)));
+                    mNoteReminders.add(new ReminderModel("10M", "10 دقیقه قبل", 1, Integer.parseInt(reminderIdDigits)));
                 }
 
                 else if (mReminderTypes.get(selectedItem).toString().equals("30 دقیقه قبل")) {
 
-                    RandomNumIdDigit = RandomNumIdDigit + "3";
+                    reminderIdDigits = reminderIdDigits + "3";
 
-                    mNoteReminders.add(new ReminderModel("30M", "30 دقیقه قبل", 1, Integer.parseInt(RandomNumIdDigit)));
+                    mNoteReminders.add(new ReminderModel("30M", "30 دقیقه قبل", 1, Integer.parseInt(reminderIdDigits)));
                 }
 
                 else if (mReminderTypes.get(selectedItem).toString().equals("1 ساعت قبل")) {
 
-                    RandomNumIdDigit = RandomNumIdDigit + "4";
+                    reminderIdDigits = reminderIdDigits + "4";
 
-                    mNoteReminders.add(new ReminderModel("1H", "1 ساعت قبل", 1, Integer.parseInt(RandomNumIdDigit)));
+                    mNoteReminders.add(new ReminderModel("1H", "1 ساعت قبل", 1, Integer.parseInt(reminderIdDigits)));
                 }
 
                 else if (mReminderTypes.get(selectedItem).toString().equals("1 روز قبل")) {
 
-                    RandomNumIdDigit = RandomNumIdDigit + "5";
+                    reminderIdDigits = reminderIdDigits + "5";
 
-                    mNoteReminders.add(new ReminderModel("1D", "1 روز قبل", 1, Integer.parseInt(RandomNumIdDigit)));
+                    mNoteReminders.add(new ReminderModel("1D", "1 روز قبل", 1, Integer.parseInt(reminderIdDigits)));
                 }
 
                 mReminderAdapter.notifyDataSetChanged();
@@ -1084,7 +1085,7 @@ public class EditNoteActivity extends BaseNotMenuActivity implements PersianPick
         // The picked content is copied into the cache directory so the attachment gets a plain
         // file path, which the view action later opens with new File(path). Any failure during the
         // copy, including a null display name, ends in the toast below.
-        if (requestCode == 7555){
+        if (requestCode == Picker.PICK_FILE){
             if (result == RESULT_OK  ){
                 if ( data != null){
                     isChanges = true;
@@ -1112,7 +1113,7 @@ public class EditNoteActivity extends BaseNotMenuActivity implements PersianPick
                 }
             }
         }
-        if (requestCode == 4222) {
+        if (requestCode == Picker.PICK_IMAGE_CAMERA) {
             if (result == RESULT_OK) {
                 if (cameraImagePicker != null) {
                     try {
