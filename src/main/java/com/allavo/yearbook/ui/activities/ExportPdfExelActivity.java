@@ -286,18 +286,18 @@ public class ExportPdfExelActivity extends BaseNotMenuActivity {
         String[] toDatePiceses =  toDate.split("-");
         String[] fromDatePiceses =  fromDate.split("-");
 
-        PersianDate p1 = new PersianDate(Integer.parseInt(toDatePiceses[0]),Integer.parseInt(toDatePiceses[1]),Integer.parseInt(toDatePiceses[2]));
-        PersianDate p2 = new PersianDate(Integer.parseInt(fromDatePiceses[0]),Integer.parseInt(fromDatePiceses[1]),Integer.parseInt(fromDatePiceses[2]));
+        PersianDate toPersian = new PersianDate(Integer.parseInt(toDatePiceses[0]),Integer.parseInt(toDatePiceses[1]),Integer.parseInt(toDatePiceses[2]));
+        PersianDate fromPersian = new PersianDate(Integer.parseInt(fromDatePiceses[0]),Integer.parseInt(fromDatePiceses[1]),Integer.parseInt(fromDatePiceses[2]));
 
-        CivilDate c1 = DateConverter.persianToCivil(p1);
-        CivilDate c2 = DateConverter.persianToCivil(p2);
+        CivilDate toCivil = DateConverter.persianToCivil(toPersian);
+        CivilDate fromCivil = DateConverter.persianToCivil(fromPersian);
 
         // Both instants are set at noon. Joda rejects local times that fall in a daylight-saving
         // gap, and those gaps sit around midnight, so noon keeps the comparison to whole days.
-        DateTime t1 = new DateTime(c1.getYear(), c1.getMonth(), c1.getDayOfMonth(), 12, 0, 0, 0);
-        DateTime t2 = new DateTime(c2.getYear(), c2.getMonth(), c2.getDayOfMonth(), 12, 0, 0, 0);
+        DateTime toNoon = new DateTime(toCivil.getYear(), toCivil.getMonth(), toCivil.getDayOfMonth(), 12, 0, 0, 0);
+        DateTime fromNoon = new DateTime(fromCivil.getYear(), fromCivil.getMonth(), fromCivil.getDayOfMonth(), 12, 0, 0, 0);
 
-        return !(t1.getMillis() < t2.getMillis());
+        return !(toNoon.getMillis() < fromNoon.getMillis());
     }
 
     @Override
