@@ -22,6 +22,7 @@ import com.allavo.yearbook.calendar.CivilDate;
 import com.allavo.yearbook.calendar.DateConverter;
 import com.allavo.yearbook.calendar.PersianDate;
 import com.allavo.yearbook.database.SnappyDb;
+import com.allavo.yearbook.enums.NotificationType;
 import com.allavo.yearbook.ui.activities.NotificationsActivity;
 import com.allavo.yearbook.utilities.AndroidUtilities;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -104,7 +105,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         // Type 2: a plain text notification, saved as unseen and then shown.
-        if (type == 2) {
+        if (type == NotificationType.MESSAGE) {
             //make notif
             NotificationModel notificationModel = new NotificationModel();
             notificationModel.setIsSee(false);
@@ -134,7 +135,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.putExtra("type", "notification");
             broadcaster.sendBroadcast(intent);
 
-        } else if (type == 1) {
+        } else if (type == NotificationType.NOTE) {
             // Type 1: "message" holds a note as JSON. The note is saved before its reminders are
             // scheduled.
             NoteDto model = gson.fromJson(msg, NoteDto.class);
@@ -188,7 +189,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             broadcaster.sendBroadcast(intent);
 
-        }else if(type == 3)
+        }else if(type == NotificationType.ADD_EVENT)
         {
             // Type 3: add events under the key "E-<prefix>-<day>-<month>". EventType 1, 2 or 3
             // picks the prefix. Any other value stores nothing.
@@ -210,7 +211,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 e.printStackTrace();
             }
         }
-        else if(type == 4)
+        else if(type == NotificationType.EDIT_EVENT)
         {
             // Type 4: edit. The old key is deleted before the new one is written. If old and new
             // share a key, the entry ends up with the new value. Swapping the order would leave it
@@ -248,7 +249,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 e.printStackTrace();
             }
         }
-        else if(type == 5)
+        else if(type == NotificationType.DELETE_EVENT)
         {
             // Type 5: remove the events key for the given day and month.
             final Events events = gson.fromJson(msg,Events.class);
@@ -269,7 +270,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 e.printStackTrace();
             }
         }
-        else if(type == 6)
+        else if(type == NotificationType.ADD_HOLIDAY)
         {
             // Type 6: add holidays under "H-" keys. Only Type 1 or 2 stores anything.
             final Event holiday = gson.fromJson(msg,Event.class);
@@ -287,7 +288,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 e.printStackTrace();
             }
         }
-        else if(type == 7)
+        else if(type == NotificationType.EDIT_HOLIDAY)
         {
             // Type 7: edit a holiday. Delete comes before put for the same reason as type 4.
             final Event.EditHoliday holidayEdit  = gson.fromJson(msg, Event.EditHoliday.class);
@@ -316,7 +317,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 e.printStackTrace();
             }
         }
-        else if(type == 8)
+        else if(type == NotificationType.DELETE_HOLIDAY)
         {
             // Type 8: remove the holiday key.
             final Event holiday = gson.fromJson(msg,Event.class);

@@ -18,6 +18,7 @@ import com.allavo.yearbook.Models.NotificationModel;
 import com.allavo.yearbook.R;
 import com.allavo.yearbook.adapters.NotificationAdapter;
 import com.allavo.yearbook.customs.LinearLayoutManagerWithSmoothScroller;
+import com.allavo.yearbook.enums.NotificationType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +76,7 @@ public class NotificationsActivity extends BaseNotMenuActivity implements SwipeR
             if (!dateTimePart[0].equals(lastDate)) {
                 // The header copies the first message of its date. The last argument is true here
                 // and false for the normal row below.
-                NotificationModel notificationModel = new NotificationModel(2, notificationModelsList.get(i).getMessage(),
+                NotificationModel notificationModel = new NotificationModel(NotificationType.MESSAGE, notificationModelsList.get(i).getMessage(),
                         notificationModelsList.get(i).getDateTime(),
                         notificationModelsList.get(i).isSee(),
                         notificationModelsList.get(i).isLink(),
@@ -86,7 +87,7 @@ public class NotificationsActivity extends BaseNotMenuActivity implements SwipeR
             }
             lastDate = dateTimePart[0];
 
-            NotificationModel notificationModel = new NotificationModel(2, notificationModelsList.get(i).getMessage(),
+            NotificationModel notificationModel = new NotificationModel(NotificationType.MESSAGE, notificationModelsList.get(i).getMessage(),
                     notificationModelsList.get(i).getDateTime(),
                     notificationModelsList.get(i).isSee(),
                     notificationModelsList.get(i).isLink(),
