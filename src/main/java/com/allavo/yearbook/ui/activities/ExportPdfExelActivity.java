@@ -376,10 +376,10 @@ public class ExportPdfExelActivity extends BaseNotMenuActivity {
             //week
             DateTime dateTime = dateTimeNow.minusWeeks(1);
             CivilDate date = new CivilDate(dateTime.getYear(), dateTime.getMonthOfYear(), dateTime.getDayOfMonth());
-            PersianDate persianDate2 = DateConverter.civilToPersian(date);
-            String from = "'" + persianDate2.getYear() + "-"
-                    + persianDate2.getMonth() + "-"
-                    + persianDate2.getDayOfMonth() + "'";
+            PersianDate startDate = DateConverter.civilToPersian(date);
+            String from = "'" + startDate.getYear() + "-"
+                    + startDate.getMonth() + "-"
+                    + startDate.getDayOfMonth() + "'";
             String to = "'" + persianDate.getYear() + "-"
                     + persianDate.getMonth() + "-"
                     + persianDate.getDayOfMonth() + "'";
@@ -398,10 +398,10 @@ public class ExportPdfExelActivity extends BaseNotMenuActivity {
             //month
             DateTime dateTime = dateTimeNow.minusMonths(1);
             CivilDate date = new CivilDate(dateTime.getYear(), dateTime.getMonthOfYear(), dateTime.getDayOfMonth());
-            PersianDate persianDate2 = DateConverter.civilToPersian(date);
-            String from = "'" + persianDate2.getYear() + "-"
-                    + persianDate2.getMonth() + "-"
-                    + persianDate2.getDayOfMonth() + "'";
+            PersianDate startDate = DateConverter.civilToPersian(date);
+            String from = "'" + startDate.getYear() + "-"
+                    + startDate.getMonth() + "-"
+                    + startDate.getDayOfMonth() + "'";
             String to = "'" + persianDate.getYear() + "-"
                     + persianDate.getMonth() + "-"
                     + persianDate.getDayOfMonth() + "'";
@@ -415,10 +415,10 @@ public class ExportPdfExelActivity extends BaseNotMenuActivity {
             //year
             DateTime dateTime = dateTimeNow.minusYears(1);
             CivilDate date = new CivilDate(dateTime.getYear(), dateTime.getMonthOfYear(), dateTime.getDayOfMonth());
-            PersianDate persianDate2 = DateConverter.civilToPersian(date);
-            String from = "'" + persianDate2.getYear() + "-"
-                    + persianDate2.getMonth() + "-"
-                    + persianDate2.getDayOfMonth() + "'";
+            PersianDate startDate = DateConverter.civilToPersian(date);
+            String from = "'" + startDate.getYear() + "-"
+                    + startDate.getMonth() + "-"
+                    + startDate.getDayOfMonth() + "'";
             String to = "'" + persianDate.getYear() + "-"
                     + persianDate.getMonth() + "-"
                     + persianDate.getDayOfMonth() + "'";
